@@ -10,7 +10,7 @@
 # Needs: aapt, android-framework-res (Debian), unzip.
 set -euo pipefail
 shopt -s nullglob
-# usage: android-prepare.sh <basedir> <build dir> [<library src/main dir>=<R package> ...]
+# usage: android-prepare.sh <basedir> <build dir> [<library src/main dir>=<R package> | =<R package> ...]
 BASEDIR=$(cd "${1:?usage: android-prepare.sh <basedir> <build dir> [libdir=package ...]}" && pwd)
 T=${2:?build dir}; shift 2
 FRAMEWORK_RES=${FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
@@ -48,6 +48,7 @@ for aar in "$T"/aar-files/test/*.aar; do
 done
 for lib in "$@"; do   # source libraries (npm packages): res and assets as for an AAR
   dir=${lib%%=*}; pkg=${lib#*=}
+  [ -z "$dir" ] && { packages+=("$pkg"); continue; }   # =<package>: one more R of the app's own res
   [ -d "$dir" ] || { echo "android-prepare: $dir is missing: run 'npm ci' first" >&2; exit 1; }
   [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
   [ -d "$dir/assets" ] && cp -r "$dir/assets/." "$OUT/assets/"
