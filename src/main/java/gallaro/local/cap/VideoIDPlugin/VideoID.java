@@ -58,7 +58,7 @@ public class VideoID extends Plugin {
           Intent videoIDIntent = new Intent(getActivity(), VideoIDActivity.class);
           Environment env = new Environment(url, token);
           videoIDIntent.putExtra("environment", env);
-          videoIDIntent.putExtra("language", "en");
+          videoIDIntent.putExtra("language", lang);
           // The callback name must match the @ActivityCallback method onVideoIDFinished; renaming
           // either one stops the result from arriving.
           startActivityForResult(call, videoIDIntent, "onVideoIDFinished");
