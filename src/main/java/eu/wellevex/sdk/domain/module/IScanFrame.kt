@@ -10,7 +10,7 @@ import io.reactivex.Single
 
 interface IScanFrame {
 
-  fun scanFrame(width: Int, quality: Int, area: Rectangle): Single<PictureImage>
+  fun scanFrame(width: Int, quality: Int, area: Rectangle?): Single<PictureImage>
 
   /**
    * Returns an Observable, unlike scanFrame, so several results may arrive; barcodeLocation gives
@@ -19,9 +19,9 @@ interface IScanFrame {
   fun scanFrameWithBarcode(
     width: Int,
     quality: Int,
-    barcodeLocation: Map<BarcodeType, Rectangle>,
+    barcodeLocation: Map<BarcodeType, Rectangle?>,
     interval: Long,
     attempts: Int,
-    area: Rectangle
+    area: Rectangle?
   ): Observable<BarcodeScanFrameResult>
 }

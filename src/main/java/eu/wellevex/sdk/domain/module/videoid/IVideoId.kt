@@ -105,11 +105,7 @@ interface IVideoId {
 
     fun clearHighLights(): Observable<Unit>
 
-    /**
-     * The emitted list is mutable. Any change a subscriber makes is visible to every holder of the
-     * same list instance.
-     */
-    fun showHighLights(): Observable<MutableList<HighLight>>
+    fun showHighLights(): Observable<List<HighLight>>
 
     fun showNotificationNFCSettings(): Observable<NotificationNFCSettings>
 

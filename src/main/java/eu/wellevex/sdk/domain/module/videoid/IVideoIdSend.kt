@@ -3,7 +3,7 @@ package eu.wellevex.sdk.domain.module.videoid
 import io.reactivex.Completable
 import io.reactivex.Single
 
-internal interface IVideoIdSend {
+interface IVideoIdSend {
 
     /**
      * Each method returns a Completable, which signals only success or failure and carries no

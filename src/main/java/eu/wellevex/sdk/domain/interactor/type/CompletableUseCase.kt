@@ -1,0 +1,7 @@
+package eu.wellevex.sdk.domain.interactor.type
+
+import io.reactivex.Completable
+
+interface CompletableUseCase {
+    fun execute(): Completable
+}

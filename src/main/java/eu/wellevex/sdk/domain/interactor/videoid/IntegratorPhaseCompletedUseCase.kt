@@ -1,0 +1,9 @@
+package eu.wellevex.sdk.domain.interactor.videoid
+
+import eu.wellevex.sdk.domain.interactor.type.ObservableUseCase
+import eu.wellevex.sdk.domain.model.Phase
+import eu.wellevex.sdk.domain.module.videoid.IVideoId
+
+class IntegratorPhaseCompletedUseCase(private val videoId: IVideoId) : ObservableUseCase<Phase> {
+    override fun execute() = videoId.phaseCompleted()
+}

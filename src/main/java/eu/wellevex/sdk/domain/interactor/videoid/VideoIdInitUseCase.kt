@@ -1,0 +1,13 @@
+package eu.wellevex.sdk.domain.interactor.videoid
+
+import eu.wellevex.sdk.domain.interactor.type.CompletableUseCase
+import eu.wellevex.sdk.domain.module.videoid.IVideoId
+
+import io.reactivex.Completable
+
+/**
+ * Connects the session; every listener must be subscribed before this runs.
+ */
+class VideoIdInitUseCase(private val videoId: IVideoId) : CompletableUseCase {
+    override fun execute(): Completable = Completable.fromAction { videoId.init() }
+}

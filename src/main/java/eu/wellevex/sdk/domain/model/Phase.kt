@@ -1,0 +1,3 @@
+package eu.wellevex.sdk.domain.model
+
+enum class Phase { FRONT, BACK, FACE, CAPTCHA, HOLOGRAM, NFC, FINGERPRINT }

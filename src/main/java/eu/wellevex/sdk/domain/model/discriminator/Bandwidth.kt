@@ -1,0 +1,3 @@
+package eu.wellevex.sdk.domain.model.discriminator
+
+data class Bandwidth(val passed: Boolean, val measured: DataBandwidth?)

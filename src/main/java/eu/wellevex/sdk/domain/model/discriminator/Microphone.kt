@@ -1,0 +1,3 @@
+package eu.wellevex.sdk.domain.model.discriminator
+
+data class Microphone(val passed: Boolean)

@@ -1,0 +1,3 @@
+package eu.wellevex.sdk.domain.model.terms.capabilities
+
+data class WebRTCProperties(val version: Int)

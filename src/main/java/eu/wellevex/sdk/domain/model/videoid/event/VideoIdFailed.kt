@@ -1,0 +1,7 @@
+package eu.wellevex.sdk.domain.model.videoid.event
+
+data class VideoIdFailed(val code: String, val message: String) {
+    companion object {
+        val Failed = VideoIdFailed("VideoID.Failed", "")
+    }
+}

@@ -1,0 +1,9 @@
+package eu.wellevex.sdk.domain.module.camera
+
+import io.reactivex.Completable
+
+interface IFlash {
+    fun on(): Completable
+
+    fun off(): Completable
+}

@@ -1,0 +1,7 @@
+package eu.wellevex.sdk.domain.module.videoid
+
+import eu.wellevex.sdk.domain.model.camera.PreviewImage
+
+interface IYuvToRGBA {
+    fun nV21ToRGBA(image: PreviewImage): ByteArray
+}
