@@ -17,9 +17,9 @@ internal class CameraTurnOnAction(
             // mediaSourceOn returns null when no camera config results; then the protocol is not
             // notified and the surface is left untouched.
             videoIdControl.mediaSourceOn(
-                streamId = event.id,
-                startRendering = startRendering,
-                mediaSourceOn = turnOn
+                eventId = event.id,
+                permissionGranted = startRendering,
+                cameraTurnOn = turnOn
             )?.let { cameraConfig: CameraConfig ->
                 protocolManager.mediaTurnOn(cameraConfig)
                 // The surface is resized only after the protocol has been told the camera is on.

@@ -182,7 +182,7 @@ class VideoIdImp(
                     rxHideNotificationMultimedia()
                     rxNotificationText(
                         NotificationText(
-                            message = backMessages.getMessage("Connection.Interrupted"),
+                            text = backMessages.getMessage("Connection.Interrupted"),
                             level = Level.normal
                         )
                     )
@@ -301,10 +301,10 @@ class VideoIdImp(
                             idAudio = tracks.first { it!!.mediatype.contains("audio", true) }!!.id
                         }
                         val adHocConfig = AdHocConfig(
-                            videoId = idVideo,
-                            audioId = idAudio,
-                            interval = streamStart.params.interval,
-                            bitRate = bitrate
+                            trackVideo = idVideo,
+                            trackAudio = idAudio,
+                            period = streamStart.params.interval.toLong(),
+                            bitrate = bitrate
                         )
                         // The config goes to the protocol manager as a local event with id 0 and
                         // ack false, so no reply is tied to it.
@@ -339,9 +339,7 @@ class VideoIdImp(
                     // Keeps a closure holding this event's id and sources. The checkPermission
                     // subscriber receives it and calls it with the permission result. A later
                     // TurnOn replaces it.
-                    permissionGranted = { granted ->
-                        videoIdControl.mediaSourceTurnOn(videoIdEvent.id, sources, granted)
-                    }
+                    permissionGranted = CameraTurnOnAction(this, videoIdEvent, sources)
                     rxBusCheckPermission.invoke()
                 }
                 "NFC.Read" -> {
@@ -434,7 +432,7 @@ class VideoIdImp(
                                     Level.normal -> notificationMultimedia(notification)
                                     Level.warning -> {
                                         val item = crudNotificationConvertUtil.toMediaWarning(
-                                            notificationEvent = notification
+                                            crud = notification
                                         )
                                         tryReproduceAudio(item.audio) {
                                             rxNotificationMediaWarning(item)
@@ -579,8 +577,8 @@ class VideoIdImp(
     private fun buildFeedbackData(): NotificationErrorFeedbackMedia {
 
         val mediaError = crudNotificationConvertUtil.toMediaError(
-            notificationEvent = videoIdFailedData.notification,
-            abort = backMessages.getMessage("Feedback.Action")
+            crud = videoIdFailedData.notification,
+            rawFeedback = backMessages.getMessage("Feedback.Action")
         )
         // "A+B" gives optional0 "A" and optional1 "B". Entries after the second are ignored.
         val actions = backMessages.getMessage("FeedbackRequest.Actions").split("+")
@@ -772,21 +770,21 @@ class VideoIdImp(
 
 
     /**
-     * Does nothing when time is 0 or negative: no ack is sent and finish never runs. The delay
+     * Does nothing when ttl is 0 or negative: no ack is sent and ackCallback never runs. The delay
      * uses timeUnitAck, so a duration of 3000 fires after 3 s on the io scheduler. Each call
      * overwrites disposableSendAck, so only the latest timer can be cancelled.
      */
-    internal fun sendEmptyAck(time: Long, timeUnit: TimeUnit, ack: Boolean, finish: () -> Unit) {
-        if (time > 0) {
+    internal fun sendEmptyAck(ttl: Long, timeUnitAck: TimeUnit, ack: Boolean, ackCallback: () -> Unit) {
+        if (ttl > 0) {
             // A single value of 0 serves only to carry the delay. Its value is ignored.
             disposableSendAck = Single.wrap(SingleSource<Int> { it.onSuccess(0) })
-                .delay(time, timeUnit, Schedulers.io()).subscribe { _ ->
+                .delay(ttl, timeUnitAck, Schedulers.io()).subscribe { _ ->
                     audioManager.stopAudio()
                     // Reads request when the timer fires, not when it was scheduled. If another
                     // ack-requiring event arrived during the delay, that newer request is the one
                     // answered.
                     if (ack) videoIdControlCommunication.controlSuccess(request = request)
-                    finish()
+                    ackCallback()
                 }
         }
     }

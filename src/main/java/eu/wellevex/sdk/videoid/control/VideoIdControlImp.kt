@@ -66,6 +66,7 @@ class VideoIdControlImp(
     private val disposableFlash = CompositeDisposable()
 
     private val timer = Timer()
+    private var timeoutTask: TimerTask? = null
     /**
      * Assigned by nfcRead. It must be set before any DG or SOD or COM progress arrives, or reading
      * it throws UninitializedPropertyAccessException.
@@ -219,7 +220,7 @@ class VideoIdControlImp(
         // Stops the blinking loop first so that a pending repeat cannot switch the flash back on
         // after the off below.
         if (!disposableFlash.isDisposed) {
-            disposableFlash.dispose()
+            disposableFlash.clear()
         }
         disposable.add(
           flashService.off().subscribeOn(Schedulers.io()).subscribe(
@@ -345,7 +346,7 @@ class VideoIdControlImp(
 
         emrtdReaderManager.setCredentials(bacKeyMapper.map(bacKey))
             .onDGFileDataListener(*tags.map { nfcTagMapper.map(it) }.toTypedArray()) { mapFiles, _ ->
-                timer.cancel()
+                timeoutTask?.cancel()
                 emrtdReaderManager.activateReader(false)
                 controlSuccess(
                     request,
@@ -355,6 +356,7 @@ class VideoIdControlImp(
 
         // A wrong BAC key ends the read without waiting for the timeout.
         emrtdReaderManager.onAccessError {
+            timeoutTask?.cancel()
             emrtdReaderManager.activateReader(false)
             controlError(request, "NFCAccess.Invalid", "NFC invalid BAC key")
         }
@@ -379,7 +381,7 @@ class VideoIdControlImp(
                     )
                 )
             }
-        }, timeout)
+        }.also { timeoutTask = it }, timeout)
     }
 
     /**

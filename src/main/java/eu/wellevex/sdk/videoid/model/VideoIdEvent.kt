@@ -3,7 +3,7 @@ package eu.wellevex.sdk.videoid.model
 /**
  * data is typed Any but non-null; callers must cast it to use it.
  */
-internal data class VideoIdEvent(
+data class VideoIdEvent(
     val id: Int,
     val name: String,
     val time: Long,

@@ -43,9 +43,10 @@ class PrioritySendImp<T : ElementBase<*>>(
         task = executorService.submit {
             while (true) {
                 val element = queue.take()
-                send(element)
+                // Sent while holding the monitor, so its notify cannot come before the wait.
                 synchronized(waitingObject) {
-                    waitingObject.wait()
+                    send(element)
+                    (waitingObject as java.lang.Object).wait()
                 }
             }
         }

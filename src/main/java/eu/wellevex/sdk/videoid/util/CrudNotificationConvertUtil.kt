@@ -114,6 +114,7 @@ class CrudNotificationConvertUtil {
             text = crud.data.texts.description!!,
             animation = crud.data.resources?.animation!!,
             audio = crud.data.resources?.audio,
+            duration = crud.ttl,
         )
     }
 
@@ -345,6 +346,7 @@ class CrudNotificationConvertUtil {
             description = crud.data.texts.description ?: "",
             btnLabel = desc ?: "",
             btnValue = subtitle ?: "",
+            duration = crud.ttl,
         )
     }
 

@@ -6,6 +6,7 @@ import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
 import com.google.gson.JsonParseException
 import eu.wellevex.sdk.domain.model.videoid.event.notification.crud.Notification
+import eu.wellevex.sdk.videoid.adhoc.model.FrameCaptureStart
 import eu.wellevex.sdk.videoid.control.model.CameraSwitch
 import eu.wellevex.sdk.videoid.control.model.Flash
 import eu.wellevex.sdk.videoid.control.model.scan.ScanFrameRequest
@@ -62,7 +63,12 @@ open class VideoIdEventJsonDeserializer : JsonDeserializer<VideoIdEvent> {
         Pair("Stream.Stop", UnusedDataEvent::class),
         Pair("NFC.Read", NFCRead::class),
         Pair("StreamStats.Start", StatsReportScheduler::class),
-        Pair("StreamStats.Stop", UnusedDataEvent::class)
+        Pair("StreamStats.Stop", UnusedDataEvent::class),
+        Pair("FrameCapture.Start", FrameCaptureStart::class),
+        Pair("FrameCapture.Stop", UnusedDataEvent::class),
+        Pair("SmileID.Started", UnusedDataEvent::class),
+        Pair("VideoScan.Started", UnusedDataEvent::class),
+        Pair("VideoID.Started", UnusedDataEvent::class)
     ).apply {
         // Added after the built-in entries, so an extra entry with the same name replaces the
         // built-in one. It runs during construction, before subclass properties are set, so
