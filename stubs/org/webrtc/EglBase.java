@@ -1,0 +1,18 @@
+// Stand-in for WebRTC's EglBase: no EGL on the host, the context is a plain handle.
+package org.webrtc;
+
+public class EglBase {
+    public static class Context {}
+
+    private final Context context = new Context();
+
+    public static EglBase create() {
+        return new EglBase();
+    }
+
+    public Context getEglBaseContext() {
+        return context;
+    }
+
+    public void release() {}
+}
