@@ -50,9 +50,10 @@ internal class RepositoryImp(private val eidApi: IEidApi,
     override fun streamingProtocol(clientTerms: ClientTerms): Completable {
         return eidApi.sendClientTerms(clientTerms).doOnSuccess { t ->
             streamingProtocol(t.stream?.protocol ?: Protocol.Adhoc)
+            t.control.notification?.let(connectionLostNotification)
 
             // Only the first query-string pair becomes the sticky-session key and value.
-            t.control.connection.querystring?.toList()?.first()?.let {
+            t.control.connection.querystring?.toList()?.firstOrNull()?.let {
                 stickySession(it.first, it.second)
             }
 

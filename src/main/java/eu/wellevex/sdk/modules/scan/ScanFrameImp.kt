@@ -28,8 +28,9 @@ internal class ScanFrameImp(private val imageSource: IImageSource,
 ) : IScanFrame {
 
     /**
-     * On every interval tick this captures a frame, decodes barcodes in it and emits the scaled
-     * image, its results and the tick index.
+     * On each of up to `attempts` interval ticks this captures a frame and decodes barcodes in it.
+     * It emits the scaled image, its results and the tick index for the first frame where every
+     * barcode decodes, and errors when none does.
      */
     override fun scanFrameWithBarcode(width: Int,
                                       quality: Int,
@@ -37,9 +38,9 @@ internal class ScanFrameImp(private val imageSource: IImageSource,
                                       interval: Long,
                                       attempts: Int,
                                       area: Rectangle?): Observable<BarcodeScanFrameResult> {
-        // Ticks start after one interval and continue until unsubscribed. flatMap lets a slow
-        // frame overlap the next tick.
+        // Ticks start after one interval. flatMap lets a slow frame overlap the next tick.
         return Observable.interval(interval, timeUnit)
+                .take(attempts.toLong())
                 .flatMap { att ->
                     imageSource.takeScanImage(width)
                             .toObservable()
@@ -51,12 +52,13 @@ internal class ScanFrameImp(private val imageSource: IImageSource,
                                     it.value?.scale(scanImage.width.toFloat() / width)
                                 }
                                 // Decoding may take up to interval * attempts, e.g. 500 ms * 4 = 2
-                                // s. A timeout errors the whole stream.
+                                // s. A tick that fails or times out is skipped.
                                 decoder.decode(location, scanImage)
                                         .timeout(interval * attempts, timeUnit)
                                         .toObservable()
                                         .zipWith(Observable.just(scanImage), BiFunction { t1, t2 -> Pair(t1, t2) })
                             }
+                            .onErrorResumeNext(Observable.empty())
                             .flatMap { (list, scanImage) ->
                                 Observable.create<PictureImage> { emitter ->
                                         emitter.onNext(scalePictureImage.scale(scanImage, width, quality))
@@ -86,6 +88,8 @@ internal class ScanFrameImp(private val imageSource: IImageSource,
                                 BarcodeScanFrameResult(pictureImage.data, results, att.toInt())
                             }
                 }
+                .take(1)
+                .switchIfEmpty(Observable.error(NoSuchElementException("Barcode not decoded in $attempts attempts")))
     }
 
     /**

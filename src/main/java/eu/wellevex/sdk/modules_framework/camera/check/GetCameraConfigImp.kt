@@ -152,7 +152,7 @@ class GetCameraConfigImp(private val portrait: Boolean, private val screenSize: 
             // px screen and 1000 px of video give a scale of 2.0 and a cut of 200.
             val cutPixels =  (surfaceViewSize.height - screenSize.height) / (surfaceViewSize.height.toFloat() / videoSize.height)
             cutHeightPixelTop = cutPixels.toInt()
-            newVideoHeight = currentPreviewSize.height - cutHeightPixelTop
+            newVideoHeight = videoSize.height - cutHeightPixelTop
         } else {
             cutHeightPixelTop = 0
             newVideoHeight = videoSize.height

@@ -43,7 +43,7 @@ class PictureResultMapper(private val margin: Float) : Mapper<Pair<Result, Pictu
         if (bottom > model.second.height) bottom = model.second.height
         if (right > model.second.width) right = model.second.width
 
-        val rectangle = Rectangle(left, bottom, right - left, bottom - top)
+        val rectangle = Rectangle(left, top, right - left, bottom - top)
 
         // Any ZXing format not listed here makes map throw IllegalArgumentException.
         val barcodeType = when (model.first.barcodeFormat) {
