@@ -7,6 +7,8 @@ import android.os.UserManager;
 import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
+import eu.wellevex.sdk.ExtraModulesProvider;
+
 import io.branch.referral.Branch;
 
 public class CustomApplicationClass extends MultiDexApplication {
@@ -14,6 +16,8 @@ public class CustomApplicationClass extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        // Also here, so that a process restored straight into a video screen finds Koin started.
+        ExtraModulesProvider.Companion.loadEidKoinModules(this, false);
 
         // Enable logging for debugging
         Branch.enableLogging();
