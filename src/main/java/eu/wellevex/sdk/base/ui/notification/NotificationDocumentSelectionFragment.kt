@@ -126,7 +126,7 @@ class NotificationDocumentSelectionFragment : NotificationDocumentSelectionBaseF
                 TODO("not implemented")
             }
 
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 val name = documents[position].name.split("-")
                 binding.document.text = name[0].trimEnd()
                 // Only a spinner selection sets idType, so the button sends -1 until one happens.

@@ -1,0 +1,42 @@
+package eu.wellevex.sdk.base.ui.notification
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import eu.wellevex.sdk.base.R
+import eu.wellevex.sdk.base.ui.base.notification.NotificationWarningBaseFragment
+import eu.wellevex.sdk.base.ui.custom_notification.NotificationFullScreenStyle
+
+import org.koin.android.ext.android.inject
+
+/**
+ * Full-screen warning with its button, footer action and skip.
+ */
+class NotificationWarningFragment : NotificationWarningBaseFragment() {
+
+    private val style: NotificationFullScreenStyle by inject()
+
+    companion object {
+        @JvmStatic
+        fun newInstance() = NotificationWarningFragment()
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val root = inflater.inflate(R.layout.notification_warning, container, false)
+        NotificationViews(root, style).run {
+            title(notification.title)
+            description(notification.description)
+            image(notification.image)
+            button(notification.buttonUrl) { onAction() }
+            footer(notification.footerUrl) { onFooter() }
+            close(notification.skip) { onClose() }
+        }
+        return root
+    }
+}
