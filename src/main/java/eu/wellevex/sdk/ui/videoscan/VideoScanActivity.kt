@@ -24,7 +24,8 @@ class VideoScanActivity : VideoIdServiceDocumentActivity() {
     }
 
     /**
-     * Resolved lazily from the session scope; in this class its first access is in onDestroy.
+     * Resolved lazily from the session scope; the renderer is initialised with it and it is
+     * released in onDestroy.
      */
     private val eglBase: EglBase by session.inject()
 
@@ -48,7 +49,7 @@ class VideoScanActivity : VideoIdServiceDocumentActivity() {
         // directly in onCreate.
         vm.webRTCInitSurfaceView.observe(this) {
             (surfaceView as SurfaceViewRenderer).init(
-                EglBase.create().eglBaseContext,
+                eglBase.eglBaseContext,
                 null
             )
         }

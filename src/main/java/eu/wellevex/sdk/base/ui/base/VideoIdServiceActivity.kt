@@ -93,7 +93,7 @@ abstract class VideoIdServiceActivity : SwipeActivity(), PreviewImageListener,
      * Observed in onCreate. It must return the same instance on every call, because each observer
      * and callback calls it again.
      */
-    protected abstract fun vm(): BaseVMVideoIdService
+    abstract fun vm(): BaseVMVideoIdService
     /**
      * Passed to the session scope as the service parameter. CERT_ID also skips the custom
      * notification styling.
@@ -159,8 +159,11 @@ abstract class VideoIdServiceActivity : SwipeActivity(), PreviewImageListener,
      * Created with the activity and closed in onDestroy, so everything injected from it lives
      * exactly as long as this screen.
      */
-    protected val session: Scope = KoinJavaComponent.getKoin().createScope("videoid.session",
-        named("videoid.session"))
+    protected val session: Scope = KoinJavaComponent.getKoin().run {
+        // The id is fixed: a screen not destroyed yet gives its session up to this one.
+        getScopeOrNull("videoid.session")?.close()
+        createScope("videoid.session", named("videoid.session"))
+    }
 
     /**
      * These delegates are lazy and their parameter lambdas read environment and language. Reading
@@ -464,12 +467,12 @@ abstract class VideoIdServiceActivity : SwipeActivity(), PreviewImageListener,
                             }
 
                             Level.warning -> {
-                                it.setImageResource(notificationLabelStyle.getWarningIcon())
+                                it.setImageResource(notificationLabelStyle.warningIcon)
                                 it.visibility = View.VISIBLE
                             }
 
                             Level.success -> {
-                                it.setImageResource(notificationLabelStyle.getOkIcon())
+                                it.setImageResource(notificationLabelStyle.okIcon)
                                 it.visibility = View.VISIBLE
                             }
 
@@ -501,8 +504,8 @@ abstract class VideoIdServiceActivity : SwipeActivity(), PreviewImageListener,
                     val notificationView = getCustomMultimediaNotification()
                         ?: NotificationMultimediaFragment.newInstance()
                     notificationView.setNotificationData(notification)
-                    notificationView.setFeedback { answer -> vm().notificationResponse(answer) }
-                    notificationView.setFeedbackFooter { answer -> vm().notificationResponse(answer) }
+                    notificationView.setFeedback(FeedbackAckListener(this))
+                    notificationView.setFeedbackFooter(FeedbackFooterAck(this))
                     notificationView.setFeedbackClose { onBackPressed() }
                     showNotification(notificationView)
                 }
@@ -516,7 +519,8 @@ abstract class VideoIdServiceActivity : SwipeActivity(), PreviewImageListener,
                         ?: HologramMediaNotificationFactory.newInstance(
                             notification
                         )
-                    notificationView.setFeedbackFooter { answer -> vm().notificationResponse(answer) }
+                    notificationView.setNotificationData(notification)
+                    notificationView.setFeedbackFooter(FeedbackFooterAck(this))
                     showNotification(notificationView)
                 }
             }
@@ -526,7 +530,7 @@ abstract class VideoIdServiceActivity : SwipeActivity(), PreviewImageListener,
                 value.data?.let { notification ->
                     isCloseSwipeEnabled = false
                     val fragment = NotificationPermissionDeniedFragment.newInstance(notification)
-                    fragment.setFeedbackFooter { answer -> vm().notificationResponse(answer) }
+                    fragment.setFeedbackFooter(FeedbackFooterAck(this))
                     showNotification(fragment)
                 }
             }
@@ -548,7 +552,7 @@ abstract class VideoIdServiceActivity : SwipeActivity(), PreviewImageListener,
                     val notificationView = getCustomNfcSettingsNotification()
                         ?: NotificationNfcSettingsFragment.newInstance()
                     notificationView.setNotificationData(notification)
-                    notificationView.setFeedback { vm().notificationResponse(notification) }
+                    notificationView.setFeedback(NfcSettingsAckAction(this, value))
                     showNotification(notificationView)
                 }
             }
@@ -560,8 +564,8 @@ abstract class VideoIdServiceActivity : SwipeActivity(), PreviewImageListener,
                     val notificationView = getCustomWarningNotification()
                         ?: NotificationWarningFragment.newInstance()
                     notificationView.setNotificationData(notification)
-                    notificationView.setFeedback { vm().notificationResponse(notification) }
-                    notificationView.setFeedbackFooter { vm().notificationResponse(notification) }
+                    notificationView.setFeedback(MediaWarningButtonAction(this, value))
+                    notificationView.setFeedbackFooter(MediaWarningFooterAction(this, value))
                     notificationView.setFeedbackClose { onBackPressed() }
                     showNotification(notificationView)
                 }
@@ -581,9 +585,9 @@ abstract class VideoIdServiceActivity : SwipeActivity(), PreviewImageListener,
                         ?: NotificationErrorFragment.newInstance()
                     notificationView.setNotificationData(notification.mediaError)
                     // The main action ends the session with the stored error code, while the
-                    // footer action answers the notification instead.
+                    // footer action asks the user for feedback.
                     notificationView.setFeedback { vm().finishWithError(exitErrorCode) }
-                    notificationView.setFeedbackFooter { vm().notificationResponse(notification) }
+                    notificationView.setFeedbackFooter(ErrorFeedbackModalAction(value, this))
                     notificationView.setFeedbackClose { onBackPressed() }
                     showNotification(notificationView)
                 }
@@ -599,8 +603,8 @@ abstract class VideoIdServiceActivity : SwipeActivity(), PreviewImageListener,
                     val notificationView = getCustomOtpCaptchaNotification()
                         ?: NotificationOtpCaptchaFragment.newInstance()
                     notificationView.setNotificationData(notification)
-                    notificationView.setFeedback1 { answer -> vm().notificationResponse(notification, answer) }
-                    notificationView.setFeedback2 { vm().notificationResponse(notification) }
+                    notificationView.setFeedback1(OtpCaptchaSubmitAction(this, value))
+                    notificationView.setFeedback2(OtpCaptchaButton2Action(this, value))
                     showNotification(notificationView)
                 }
             }
@@ -612,7 +616,7 @@ abstract class VideoIdServiceActivity : SwipeActivity(), PreviewImageListener,
                     val notificationView = getCustomTextCaptchaNotification()
                         ?: NotificationTextCaptchaFragment.newInstance()
                     notificationView.setNotificationData(notification)
-                    notificationView.setFeedback { answer -> vm().notificationResponse(notification, answer) }
+                    notificationView.setFeedback(TextCaptchaSubmitAction(this, value))
                     showNotification(notificationView)
                 }
             }
@@ -624,7 +628,7 @@ abstract class VideoIdServiceActivity : SwipeActivity(), PreviewImageListener,
                     val notificationView = getCustomModalNotification()
                         ?: NotificationModalFragment.newInstance()
                     notificationView.setNotificationData(notification)
-                    notificationView.setFeedback { vm().notificationResponse(notification) }
+                    notificationView.setFeedback(MediaAckAction(this, value))
                     notificationView.isCancelable = false
                     notificationView.show(supportFragmentManager, "modal")
                 }
@@ -637,7 +641,7 @@ abstract class VideoIdServiceActivity : SwipeActivity(), PreviewImageListener,
                     val notificationView = getCustomListNotification()
                         ?: NotificationListFragment.newInstance()
                     notificationView.setNotificationData(notification)
-                    notificationView.setFeedback { vm().notificationResponse(notification) }
+                    notificationView.setFeedback(ListAckAction(this, value))
                     notificationView.setFeedbackClose { onBackPressed() }
                     showNotification(notificationView)
                 }
@@ -650,7 +654,7 @@ abstract class VideoIdServiceActivity : SwipeActivity(), PreviewImageListener,
                     val notificationView = getCustomPhoneRequestNotification()
                         ?: NotificationPhoneRequestFragment.newInstance()
                     notificationView.setNotificationData(notification)
-                    notificationView.setFeedback { answer -> vm().notificationResponse(notification, answer) }
+                    notificationView.setFeedback(PhoneRequestSubmitAction(this, value))
                     showNotification(notificationView)
                 }
             }
@@ -748,7 +752,7 @@ abstract class VideoIdServiceActivity : SwipeActivity(), PreviewImageListener,
     override fun onDestroy() {
         // Closing the scope releases the session dependencies. The render views come from outside
         // the scope, so they are detached separately.
-        session.close()
+        if (!session.closed) session.close()
         binding.surfaceCamera.removeView(surfaceView)
         binding.videoAgent.removeView(surfaceViewRemote)
         super.onDestroy()
@@ -843,10 +847,10 @@ abstract class VideoIdServiceActivity : SwipeActivity(), PreviewImageListener,
     }
 
     private fun customStyle() {
-        binding.notificationText.typeface = notificationLabelStyle.getTextFont()
-        binding.wellDoneText.typeface = notificationLabelStyle.getTextFont()
-        binding.notificationText.setTextColor(notificationLabelStyle.getTextColor())
-        binding.notificationTextView.setBackgroundColor(notificationLabelStyle.getBackgroundColor())
+        binding.notificationText.typeface = notificationLabelStyle.textFont
+        binding.wellDoneText.typeface = notificationLabelStyle.textFont
+        binding.notificationText.setTextColor(notificationLabelStyle.textColor)
+        binding.notificationTextView.setBackgroundColor(notificationLabelStyle.backgroundColor)
         // Only runs when the service is not CERT_ID. The label style must already be initialised,
         // which onCreate does first.
         if (closeButtonStyle.getShow()) {

@@ -20,9 +20,9 @@ abstract class VideoIdServiceDocumentActivity : VideoIdServiceActivity() {
     /**
      * The parameter lambda reads idDocument at resolution time, so onCreate must set it first.
      */
-    private val diIdDocument: () -> Int by getSession().inject(QIdDocument) { parametersOf(idDocument) }
+    private val diIdDocument: () -> Int by session.inject(QIdDocument) { parametersOf(idDocument) }
 
-    private val diIdDocuments: () -> Array<Int> by getSession().inject(QIdDocuments) { parametersOf(idDocuments) }
+    private val diIdDocuments: () -> Array<Int> by session.inject(QIdDocuments) { parametersOf(idDocuments) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         idDocument = intent.getIntExtra("id.document", -1)
@@ -37,7 +37,7 @@ abstract class VideoIdServiceDocumentActivity : VideoIdServiceActivity() {
         (vm() as BaseVMVideoIdServiceDocument).documentSelection.observe(this, { it?.run {
                 if (status == ResourceState.SUCCESS && data != null) {
                     // Swipe-to-close is disabled while the selection is shown.
-                    closeSwipeEnabled = false
+                    isCloseSwipeEnabled = false
                     val fragment: NotificationDocumentSelectionBaseFragment = getCustomDocumentSelectionNotification()
                             ?: NotificationDocumentSelectionFragment.newInstance()
                     fragment.notificationData = data

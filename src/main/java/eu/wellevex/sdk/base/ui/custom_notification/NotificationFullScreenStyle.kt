@@ -67,7 +67,7 @@ class NotificationFullScreenStyle(context: Context) : BaseStyleComponent(context
             textFooterColor = context.resources.getColor(this.getResourceId(R.styleable.NotificationFullScreen_eid_text_footer_color,
                     textFooterColor))
             textFooterActionFont = TypefaceUtil.font(context, this, R.styleable.NotificationFullScreen_eid_text_footer_action_font, R.font.gilroy_semibold).resolveTypeface()
-            textFooterActionColor = context.resources.getColor(this.getResourceId(R.styleable.NotificationFullScreen_eid_text_footer_color,
+            textFooterActionColor = context.resources.getColor(this.getResourceId(R.styleable.NotificationFullScreen_eid_text_footer_action_color,
                     textFooterActionColor))
             backgroundColor = context.resources.getColor(this.getResourceId(R.styleable.NotificationFullScreen_eid_full_screen_background_color,
                     backgroundColor))

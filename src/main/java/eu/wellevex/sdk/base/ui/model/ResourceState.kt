@@ -1,0 +1,5 @@
+package eu.wellevex.sdk.base.ui.model
+
+enum class ResourceState {
+    SUCCESS
+}
