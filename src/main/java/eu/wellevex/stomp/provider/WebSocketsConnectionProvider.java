@@ -55,7 +55,13 @@ public class WebSocketsConnectionProvider extends AbstractConnectionProvider {
         if (haveConnection) {
             throw new IllegalStateException("Already have connection to web socket");
         }
-        mWebSocketClient = new WebSocketClient(URI.create(mUri), new Draft_6455(), mConnectHttpHeaders, 0, isAndroidAPI24OrHigher) {
+        mWebSocketClient = new WebSocketClient(URI.create(mUri), new Draft_6455(), mConnectHttpHeaders, 0) {
+
+            @Override
+            protected void onSetSSLParameters(javax.net.ssl.SSLParameters sslParameters) {
+                // Below API 24 SSLParameters can't take the endpoint identification algorithm.
+                if (isAndroidAPI24OrHigher) super.onSetSSLParameters(sslParameters);
+            }
 
             @Override
             public void onWebsocketHandshakeReceivedAsClient(WebSocket conn, ClientHandshake request, ServerHandshake response) throws InvalidDataException {
@@ -150,6 +156,6 @@ public class WebSocketsConnectionProvider extends AbstractConnectionProvider {
 
     @Override
     public void addChannelListener(Object listener) {
-        mWebSocketClient.addOutChannelListener(listener);
+        channelListeners.add(listener);
     }
 }
