@@ -82,7 +82,7 @@ public class NavigationDetectingBrowserActivity extends AppCompatActivity {
 
                 if(!action.equals("gallaro.local.cap.CLOSE_NAV_DET_BROWSER")) return;
 
-                setResult(Activity.RESULT_CANCELED);
+                NavigationDetectingBrowserActivity.this.setResult(Activity.RESULT_CANCELED);
                 finish();
             }
         };
