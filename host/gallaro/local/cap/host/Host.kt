@@ -3,6 +3,7 @@ package gallaro.local.cap.host
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
 import android.hardware.Camera
 import android.os.Looper
 import android.view.View
@@ -77,6 +78,10 @@ class Host(serverScript: File? = null, camera: File? = null, frames: File = File
             packageName = "com.google.android.webview"; versionName = "120.0.6099.0"
         })
         AppCenter.setNetworkRequestsAllowed(false)
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).run {
+            for (f in listOf(PackageManager.FEATURE_CAMERA, PackageManager.FEATURE_CAMERA_FRONT,
+                    PackageManager.FEATURE_CAMERA_FLASH, PackageManager.FEATURE_MICROPHONE)) setSystemFeature(f, true)
+        }
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         bridge = shadowOf(main.bridge.webView).getJavascriptInterface("androidBridge") as MessageHandler
     }
@@ -208,11 +213,24 @@ class PageWebView : ShadowWebView() {
     }
 }
 
-/** Robolectric's camera, which shows the person's image (or mid grey) as NV21 preview frames while it previews. */
+/** Robolectric's camera as this device has it, showing the person's image (or mid grey) as NV21 preview frames while it previews. */
 @Implements(Camera::class)
 class PreviewCamera : ShadowCamera() {
     @RealObject
     private lateinit var camera: Camera
+
+    private var device = false
+
+    /** The sizes and modes of this device's cameras: 4:3 and 16:9 sizes, a torch. */
+    @Implementation
+    override fun getParameters(): Camera.Parameters = super.getParameters().also {
+        if (!device) {
+            device = true
+            it.set("preview-size-values", "1280x720,960x720,640x480,320x240")
+            it.set("picture-size-values", "1920x1080,1280x960,1280x720,800x600,640x480")
+            it.set("flash-mode-values", "off,auto,on,torch")
+        }
+    }
 
     @Implementation
     override fun startPreview() {
