@@ -1,4 +1,4 @@
-// Stand-in for WebRTC's PeerConnection: plain SDP and ICE signalling from what it is handed, no media transport.
+// Stand-in for WebRTC's PeerConnection: plain SDP and ICE signalling from what it is handed, no media transport; the far end echoes the video.
 package org.webrtc;
 
 import java.net.URI;
@@ -66,6 +66,8 @@ public class PeerConnection {
         void onIceCandidate(IceCandidate candidate);
 
         void onIceConnectionChange(IceConnectionState newState);
+
+        default void onAddTrack(RtpReceiver receiver, MediaStream[] mediaStreams) {}
     }
 
     private static class Sender {
@@ -89,6 +91,8 @@ public class PeerConnection {
     private SessionDescription localDescription;
     private SessionDescription remoteDescription;
     private IceConnectionState state = IceConnectionState.NEW;
+    /** The far end's video, when its answer sends one: it sends back the video it gets, once connected. */
+    private VideoSource remoteVideo;
 
     PeerConnection(RTCConfiguration configuration, Observer observer) {
         this.iceServers = configuration.iceServers;
@@ -101,11 +105,14 @@ public class PeerConnection {
         if (track instanceof VideoTrack) {
             // Counts what goes out once the connection is up; there is no encoder, so a frame is sent as raw NV21.
             ((VideoTrack) track).addSink(frame -> {
+                VideoSource echo;
                 synchronized (this) {
                     if (state != IceConnectionState.CONNECTED) return;
                     sender.frames++;
                     sender.bytes += frame.getBuffer().getWidth() * frame.getBuffer().getHeight() * 3L / 2;
+                    echo = remoteVideo;
                 }
+                if (echo != null) echo.getCapturerObserver().onFrameCaptured(frame);
             });
         }
     }
@@ -166,6 +173,14 @@ public class PeerConnection {
             remoteDescription = sdp;
         }
         sdpObserver.onSetSuccess();
+        String video = sdp.description.contains("m=video") ? sdp.description.split("m=video", 2)[1].split("\r\nm=", 2)[0] : "";
+        if (!video.isEmpty() && !video.contains("a=recvonly") && !video.contains("a=inactive")) {
+            VideoSource source = new VideoSource();
+            synchronized (this) {
+                remoteVideo = source;
+            }
+            observer.onAddTrack(new RtpReceiver(new VideoTrack("remote-video", source)), new MediaStream[0]);
+        }
         connectIfReady();
     }
 

@@ -55,6 +55,7 @@ import eu.wellevex.sdk.domain.model.mapper.Mapper
 import eu.wellevex.sdk.domain.module.IAudioManager
 import eu.wellevex.sdk.domain.module.IBackMessages
 import eu.wellevex.sdk.domain.module.IBase64Util
+import eu.wellevex.sdk.domain.module.IConferenceId
 import eu.wellevex.sdk.domain.module.IH264Encoder
 import eu.wellevex.sdk.domain.module.IJavaExecutor
 import eu.wellevex.sdk.domain.module.IPhaseRoi
@@ -296,6 +297,7 @@ private val sessionModule = module {
     }
     // Null outside WebRTC, which Koin takes for no definition: the screens' getOrNull finds none.
     factory { get<IProtocolManager>() as? IVideoIdWebRTC }
+    factory { get<IProtocolManager>() as? IConferenceId }
     scoped { NCustomCamera1CaptureKotlinBridge(get()) }
     scoped { CameraImp(get(), portrait()) } binds arrayOf(IImageSource::class, IFlash::class, ISwitchCamera::class)
     scoped<IAudioManager> { AudioManagerImp() }

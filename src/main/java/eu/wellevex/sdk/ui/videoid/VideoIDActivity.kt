@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment
 import eu.wellevex.sdk.base.mvvm.base.BaseVMVideoIdServiceDocument
 import eu.wellevex.sdk.base.ui.base.VideoIdServiceDocumentActivity
 import eu.wellevex.sdk.domain.model.VideoIdService
+import eu.wellevex.sdk.domain.module.IConferenceId
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.webrtc.EglBase
 import org.webrtc.RendererCommon
@@ -31,6 +32,7 @@ open class VideoIDActivity : VideoIdServiceDocumentActivity() {
      * `onDestroy`.
      */
     private val eglBase: EglBase by session.inject()
+    private val conference: IConferenceId by session.inject()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -51,9 +53,11 @@ open class VideoIDActivity : VideoIdServiceDocumentActivity() {
             (surfaceViewRemote as SurfaceViewRenderer).init(
                 eglBase.eglBaseContext,
                 object : RendererCommon.RendererEvents {
-                    // These are empty callbacks. The remote renderer is given this listener, and
-                    // the local one gets null.
-                    override fun onFirstFrameRendered() {}
+                    // The remote renderer is given this listener, and the local one gets null:
+                    // the agent's first frame means the agent has joined.
+                    override fun onFirstFrameRendered() {
+                        conference.webRTCAgentConnected().subscribe()
+                    }
 
                     override fun onFrameResolutionChanged(videoWidth: Int, videoHeight: Int, rotation: Int) {}
                 }

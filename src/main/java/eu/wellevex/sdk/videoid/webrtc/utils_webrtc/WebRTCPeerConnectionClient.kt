@@ -5,9 +5,11 @@ import android.content.Context
 import org.webrtc.EglBase
 import org.webrtc.IceCandidate
 import org.webrtc.MediaConstraints
+import org.webrtc.MediaStream
 import org.webrtc.NCustomCamera1CaptureKotlinBridge
 import org.webrtc.PeerConnection
 import org.webrtc.PeerConnectionFactory
+import org.webrtc.RtpReceiver
 import org.webrtc.SdpObserver
 import org.webrtc.SessionDescription
 import org.webrtc.SurfaceTextureHelper
@@ -32,6 +34,7 @@ class WebRTCPeerConnectionClient(
     private var capturer: NCustomCamera1CaptureKotlinBridge? = null
     private var localVideoTrack: VideoTrack? = null
     private var peerConnection: PeerConnection? = null
+    private var remoteSinks: List<VideoSink> = emptyList()
     private var statsTimer: Timer? = null
 
     private val pcObserver = object : PeerConnection.Observer {
@@ -40,6 +43,10 @@ class WebRTCPeerConnectionClient(
         override fun onIceConnectionChange(newState: PeerConnection.IceConnectionState) {
             if (newState == PeerConnection.IceConnectionState.DISCONNECTED ||
                 newState == PeerConnection.IceConnectionState.FAILED) events.onIceDisconnected()
+        }
+
+        override fun onAddTrack(receiver: RtpReceiver, mediaStreams: Array<MediaStream>) {
+            (receiver.track() as? VideoTrack)?.let { track -> remoteSinks.forEach(track::addSink) }
         }
     }
 
@@ -95,6 +102,7 @@ class WebRTCPeerConnectionClient(
             videoSource.capturerObserver
         )
         this.capturer = capturer
+        this.remoteSinks = remoteSinks
         localVideoTrack = factory.createVideoTrack(VIDEO_TRACK_ID, videoSource).apply { localSinks.forEach(::addSink) }
         onReady()
     }
