@@ -569,7 +569,7 @@ class VideoIdImp(
             val media = buildFeedbackData()
             tryReproduceAudio(media.mediaError.audio) {
                 rxNotificationMediaError(media)
-                rxBusVideoIdFailed(VideoIdFailed.Failed)
+                rxBusVideoIdFailed(videoIdFailedData.error.error.let { VideoIdFailed(it, backMessages.getErrorMessage(it)) })
             }
         }
     }
@@ -606,11 +606,12 @@ class VideoIdImp(
     }
 
     /**
-     * Reading rxBusError here requires videoIdError() to be subscribed before init, or it throws.
+     * rxBusError is read only when an error comes: the view model subscribes videoIdError() on
+     * another io thread, which may run after init.
      */
     override fun init() {
         client.connect(headers)
-        protocolManager.setExtraOperations(rxBusError)
+        protocolManager.setExtraOperations { rxBusError(it) }
     }
 
     /**

@@ -1,7 +1,3 @@
 package eu.wellevex.sdk.domain.model.videoid.event
 
-data class VideoIdFailed(val code: String, val message: String) {
-    companion object {
-        val Failed = VideoIdFailed("VideoID.Failed", "")
-    }
-}
+data class VideoIdFailed(val code: String, val message: String)
