@@ -79,8 +79,7 @@ public final class VideoIdServer {
 
     private static final String CONTROL_TOPIC = "/user/videoid.control";
     private static final int HEARTBEAT_MS = 2000;
-    private static final HeldCertificate CERTIFICATE =
-            new HeldCertificate.Builder().commonName("localhost").addSubjectAlternativeName("localhost").build();
+    private static final HeldCertificate CERTIFICATE = certificate();
     private static boolean trusted;
     private static VideoIdServer running;
 
@@ -104,6 +103,15 @@ public final class VideoIdServer {
     private VideoIdServer(String scriptJson, File frames) {
         script = JsonParser.parseString(scriptJson).getAsJsonObject();
         this.frames = frames;
+    }
+
+    /** One certificate a JVM, however many class loaders (Robolectric's sandboxes) load this class. */
+    private static HeldCertificate certificate() {
+        String pem = System.getProperty("videoid.server.certificate");
+        if (pem != null) return HeldCertificate.decode(pem);
+        HeldCertificate held = new HeldCertificate.Builder().commonName("localhost").addSubjectAlternativeName("localhost").build();
+        System.setProperty("videoid.server.certificate", held.certificatePem() + held.privateKeyPkcs8Pem());
+        return held;
     }
 
     /**

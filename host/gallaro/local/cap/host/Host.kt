@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.hardware.Camera
+import android.nfc.NfcAdapter
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -13,10 +14,12 @@ import android.widget.TextView
 import com.getcapacitor.JSObject
 import com.getcapacitor.MessageHandler
 import com.microsoft.appcenter.AppCenter
+import eu.wellevex.sdk.ExtraModulesProvider
 import eu.wellevex.sdk.base.model.Environment
 import gallaro.local.cap.MainActivity
 import org.json.JSONArray
 import org.json.JSONObject
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -48,18 +51,25 @@ import javax.imageio.ImageIO
  *  {"pump": ms}                                            run for a while
  *  {"tap": "<view id name, text or description>"}          click a view of the screen on top
  *  {"type": "<text>", "into": "<view id name or hint>"}    type into a text field
+ *  {"see": "<view id name, text or description>"}          check that the screen on top shows it
+ *    (tap, type and see wait up to "timeout" ms, default 0, for the view to show)
  *  {"back": true}                                          press back on the screen on top
  *  {"permissions": "grant" | "deny"}                       how the person answers permission prompts (grant)
  *  {"navigate": "<url>"}                                   the in-app browser's page goes to that url
  *  {"start": "<activity class>", "eidEndpoint", "token", "lang"}   start an SDK screen directly, as VideoID does
+ *  {"debug": true | false}                                 reload the SDK modules in debug mode, as an integrator would
+ *  {"nfc": "on" | "off"}                                  the person switches NFC in the settings (the device has NFC, off)
  */
 class Host(serverScript: File? = null, camera: File? = null, frames: File = File("target/frames")) : Closeable {
-    private class Started(val controller: ActivityController<out Activity>, val parent: Activity, val intent: Intent)
+    private class Started(val controller: ActivityController<out Activity>, val parent: Activity?, val intent: Intent)
 
-    private val base = serverScript?.let { VideoIdServer.trust(); VideoIdServer.start(it.readText(), frames) }
+    // the device trusts the server stand-in's certificate before anything opens a TLS socket
+    private val base = VideoIdServer.trust().let { serverScript?.let { VideoIdServer.start(it.readText(), frames) } }
         ?: "https://localhost:1/"
     /** Every message the bridge sent to the page, as "Plugin.event" or callbackId -> data. */
     val page = mutableListOf<Pair<String, JSObject>>()
+    /** The result (code, data) of each screen that a "start" step started, as it finished. */
+    val results = mutableListOf<Pair<Int, Intent?>>()
     private val listeners = mutableMapOf<String, String>()
     private val stack = ArrayDeque<Started>()
     private val main: MainActivity
@@ -71,16 +81,18 @@ class Host(serverScript: File? = null, camera: File? = null, frames: File = File
     init {
         PageWebView.onScript = ::fromNative
         PreviewCamera.image = camera?.let { ImageIO.read(it) ?: error("can't read $it") }
+        PreviewCamera.flashes.clear()
         ShadowCamera.clearCameraInfo()
-        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
-        ShadowCamera.addCameraInfo(1, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
+        // landscape sensors whose frames stand upright in portrait once turned a quarter clockwise
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK; orientation = 90 })
+        ShadowCamera.addCameraInfo(1, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT; orientation = 90 })
         ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply {
             packageName = "com.google.android.webview"; versionName = "120.0.6099.0"
         })
         AppCenter.setNetworkRequestsAllowed(false)
         shadowOf(RuntimeEnvironment.getApplication().packageManager).run {
-            for (f in listOf(PackageManager.FEATURE_CAMERA, PackageManager.FEATURE_CAMERA_FRONT,
-                    PackageManager.FEATURE_CAMERA_FLASH, PackageManager.FEATURE_MICROPHONE)) setSystemFeature(f, true)
+            for (f in listOf(PackageManager.FEATURE_CAMERA, PackageManager.FEATURE_CAMERA_FRONT, PackageManager.FEATURE_CAMERA_FLASH,
+                    PackageManager.FEATURE_MICROPHONE, PackageManager.FEATURE_NFC)) setSystemFeature(f, true)
         }
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         bridge = shadowOf(main.bridge.webView).getJavascriptInterface("androidBridge") as MessageHandler
@@ -108,14 +120,17 @@ class Host(serverScript: File? = null, camera: File? = null, frames: File = File
             s.has("pluginId") -> post(s)
             s.has("wait") -> await(s.getString("wait"), s.optLong("timeout", 30_000))
             s.has("pump") -> pump(s.getLong("pump"))
-            s.has("tap") -> find(s.getString("tap")).performClick()
-            s.has("type") -> (find(s.getString("into")) as EditText).setText(s.getString("type"))
+            s.has("tap") -> find(s.getString("tap"), s.optLong("timeout")).performClick()
+            s.has("type") -> (find(s.getString("into"), s.optLong("timeout")) as EditText).setText(s.getString("type"))
+            s.has("see") -> find(s.getString("see"), s.optLong("timeout")).let { println("screen: ${s.getString("see")}") }
             s.has("back") -> top.onBackPressed()
             s.has("permissions") -> grant = s.getString("permissions") == "grant"
             s.has("navigate") -> top.findViewById<android.webkit.WebView>(gallaro.local.cap.R.id.WebView).let {
                 shadowOf(it).webViewClient.doUpdateVisitedHistory(it, s.getString("navigate"), false)
             }
             s.has("start") -> start(s)
+            s.has("debug") -> { stopKoin(); ExtraModulesProvider.loadEidKoinModules(main, s.getBoolean("debug")) }
+            s.has("nfc") -> shadowOf(NfcAdapter.getDefaultAdapter(main)).setEnabled(s.getString("nfc") == "on")
             else -> error("unknown step $s")
         }
         pump(50)
@@ -135,7 +150,7 @@ class Host(serverScript: File? = null, camera: File? = null, frames: File = File
         val intent = Intent(RuntimeEnvironment.getApplication(), Class.forName(s.getString("start")))
             .putExtra("environment", Environment(URL(s.getString("eidEndpoint")), s.getString("token")))
             .putExtra("language", s.getString("lang"))
-        stack.addLast(Started(Robolectric.buildActivity(Class.forName(s.getString("start")) as Class<Activity>, intent).setup(), main, intent))
+        stack.addLast(Started(Robolectric.buildActivity(Class.forName(s.getString("start")) as Class<Activity>, intent).setup(), null, intent))
     }
 
     fun await(name: String, timeout: Long): JSObject {
@@ -173,14 +188,18 @@ class Host(serverScript: File? = null, camera: File? = null, frames: File = File
                 val code = shadowOf(done.controller.get()).resultCode
                 val data = shadowOf(done.controller.get()).resultIntent
                 done.controller.pause().stop().destroy()
-                shadowOf(done.parent).receiveResult(done.intent, code, data)
+                val parent = done.parent
+                if (parent != null) shadowOf(parent).receiveResult(done.intent, code, data)
+                else results.add(code to data).also { println("result <- ${done.intent.component?.className} $code ${data?.extras}") }
             }
             Thread.sleep(10)
         } while (System.currentTimeMillis() < end)
     }
 
     /** A shown view of the top screen or its dialog, by id name, text or content description. */
-    fun find(key: String): View {
+    fun find(key: String, timeout: Long = 0): View {
+        val deadline = System.currentTimeMillis() + timeout
+        while (System.currentTimeMillis() < deadline) runCatching { return find(key) }.also { pump(50) }
         val roots = listOfNotNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView, top.window.decorView)
         for (root in roots) all(root).firstOrNull { v ->
             v.isShown && (idName(v) == key || (v as? TextView)?.text?.toString()?.trim() == key ||
@@ -232,6 +251,16 @@ class PreviewCamera : ShadowCamera() {
         }
     }
 
+    /** Prints each change of the torch ("camera <- flash torch|off"). */
+    @Implementation
+    override fun setParameters(params: Camera.Parameters) {
+        val mode = params.flashMode
+        if (mode != null && mode != flash) { flash = mode; flashes += mode; println("camera <- flash $mode") }
+        super.setParameters(params)
+    }
+
+    private var flash: String? = null
+
     @Implementation
     override fun startPreview() {
         super.startPreview(); live += this
@@ -251,6 +280,8 @@ class PreviewCamera : ShadowCamera() {
         private val live = mutableSetOf<PreviewCamera>()
         private var last = 0L
         var image: BufferedImage? = null
+        /** The flash modes set, in order. */
+        val flashes: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
 
         /** One frame for each previewing camera, at about 15 frames a second. */
         fun deliver() {
@@ -266,7 +297,8 @@ class PreviewCamera : ShadowCamera() {
             val out = ByteArray(w * h * 3 / 2) { 128.toByte() }
             val img = image ?: return out
             for (y in 0 until h) for (x in 0 until w) {
-                val rgb = img.getRGB(x * img.width / w, y * img.height / h)
+                // the sensor's (x, y) is the upright picture's (h - 1 - y, x)
+                val rgb = img.getRGB((h - 1 - y) * img.width / h, x * img.height / w)
                 val r = rgb shr 16 and 255; val g = rgb shr 8 and 255; val b = rgb and 255
                 out[y * w + x] = ((66 * r + 129 * g + 25 * b + 128 shr 8) + 16).coerceIn(0, 255).toByte()
                 if (y % 2 == 0 && x % 2 == 0) {
