@@ -6,21 +6,4 @@ import eu.wellevex.sdk.domain.model.videoid.event.notification.NotificationMedia
  * Error screen. While one is visible, back ends the identification with the error code
  * (VideoIdServiceActivity.onBackPressed).
  */
-abstract class NotificationErrorBaseFragment : NotificationBaseFragment<NotificationMediaError>() {
-
-    protected var onAction: () -> Unit = {}
-    protected var onFooter: () -> Unit = {}
-    protected var onClose: () -> Unit = {}
-
-    fun setFeedback(feedback: () -> Unit) {
-        onAction = feedback
-    }
-
-    fun setFeedbackFooter(feedback: () -> Unit) {
-        onFooter = feedback
-    }
-
-    fun setFeedbackClose(feedback: () -> Unit) {
-        onClose = feedback
-    }
-}
+abstract class NotificationErrorBaseFragment : NotificationActionsBaseFragment<NotificationMediaError>()
