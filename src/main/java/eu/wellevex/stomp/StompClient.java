@@ -170,7 +170,7 @@ public class StompClient {
             cancel(reconnectTask);
             stopHeartbeats();
             if (isConnected()) fireAndForget(new StompMessage("DISCONNECT", Collections.emptyList(), (byte[]) null));
-            connectionProvider.disconnect().subscribe(() -> { }, error -> { });
+            closeSocket();
             if (messages != null) messages.dispose();
             ended = clearTopics();
             state.onNext(CLOSED);
@@ -187,7 +187,7 @@ public class StompClient {
         switch (event.getType()) {
             case OPENED:
                 if (ignoreSocket) {
-                    connectionProvider.disconnect().subscribe(() -> { }, error -> { });
+                    closeSocket();
                     return;
                 }
                 lastReceived = System.currentTimeMillis();
@@ -262,7 +262,7 @@ public class StompClient {
 
     private void heartbeatLost() {
         onSocketClosed(false);
-        connectionProvider.disconnect().subscribe(() -> { }, error -> { });
+        closeSocket();
     }
 
     /** A socket closed: the connection ends, the outage starts, or an attempt during one failed. */
@@ -308,7 +308,7 @@ public class StompClient {
                 // Give up, closing an attempt still under way.
                 lost = false;
                 ignoreSocket = connecting;
-                if (connecting) connectionProvider.disconnect().subscribe(() -> { }, error -> { });
+                if (connecting) closeSocket();
                 if (messages != null) messages.dispose();
                 connecting = false;
                 cancel(reconnectTask);
@@ -343,6 +343,10 @@ public class StompClient {
 
     private void fireAndForget(StompMessage frame) {
         connectionProvider.send(frame.compile()).subscribe(() -> { }, error -> { });
+    }
+
+    private void closeSocket() {
+        connectionProvider.disconnect().subscribe(() -> { }, error -> { });
     }
 
     private List<Topic> clearTopics() {
