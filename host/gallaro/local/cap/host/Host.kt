@@ -162,6 +162,16 @@ class Host(serverScript: File? = null, camera: File? = null, frames: File = File
         throw AssertionError("the page got no $name in $timeout ms; it got ${page.map { it.first }}")
     }
 
+    /** The first line the server stand-in logged that starts with [prefix], waiting for it while the app runs. */
+    fun serverLog(prefix: String, timeout: Long = 30_000): String {
+        val end = System.currentTimeMillis() + timeout
+        while (System.currentTimeMillis() < end) {
+            VideoIdServer.log().firstOrNull { it.startsWith(prefix) }?.let { return it }
+            pump(50)
+        }
+        throw AssertionError("no $prefix in ${VideoIdServer.log()}")
+    }
+
     /** Runs the app for [ms] of real time: the main looper, camera frames, started and finished activities, prompts. */
     fun pump(ms: Long) {
         val end = System.currentTimeMillis() + ms

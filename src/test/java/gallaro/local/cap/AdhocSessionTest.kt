@@ -46,10 +46,7 @@ class AdhocSessionTest {
         while (!done()) if (System.currentTimeMillis() < end) pump(20) else throw AssertionError("no $what in ${VideoIdServer.log()}")
     }
 
-    private fun Host.reply(id: Int): JSONObject {
-        until("reply $id") { VideoIdServer.log().any { it.startsWith("REPLY id=$id ") } }
-        return VideoIdServer.log().first { it.startsWith("REPLY id=$id ") }.let { JSONObject(it.substring(it.indexOf('{'))) }
-    }
+    private fun Host.reply(id: Int) = serverLog("REPLY id=$id ").let { JSONObject(it.substring(it.indexOf('{'))) }
 
     private fun jpeg(bytes: ByteArray) = ImageIO.read(ByteArrayInputStream(bytes))
 

@@ -37,15 +37,7 @@ class LifecycleSessionTest {
     private fun session(script: String, steps: String, check: Host.() -> Unit) =
         Host(File("src/test/resources/sessions/session-$script.json")).use { it.run(JSONArray("[$steps]")); it.check() }
 
-    /** The first line the server logged that starts with [prefix], waiting for it while the app runs. */
-    private fun Host.log(prefix: String): String {
-        val end = System.currentTimeMillis() + 60_000
-        while (System.currentTimeMillis() < end) {
-            VideoIdServer.log().firstOrNull { it.startsWith(prefix) }?.let { return it }
-            pump(50)
-        }
-        throw AssertionError("no $prefix in ${VideoIdServer.log()}")
-    }
+    private fun Host.log(prefix: String) = serverLog(prefix, 60_000)
 
     private fun Host.pageGot(name: String) = page.single { it.first == name }.second
 

@@ -11,7 +11,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import server.VideoIdServer
 import java.io.File
 
 /** Notification.Show of each kind: the screen shown, the person's answer and the reply the server gets. */
@@ -29,18 +28,8 @@ class NotificationSessionTest {
             host.check()
         }
 
-    /** The line the server logged that starts with [prefix], waiting for it while the app runs. */
-    private fun Host.log(prefix: String): String {
-        val end = System.currentTimeMillis() + 30_000
-        while (System.currentTimeMillis() < end) {
-            VideoIdServer.log().firstOrNull { it.startsWith(prefix) }?.let { return it }
-            pump(50)
-        }
-        throw AssertionError("no $prefix in ${VideoIdServer.log()}")
-    }
-
     private fun Host.replied(id: Int, data: String) =
-        log("REPLY id=$id ").let { assertTrue(it, it.endsWith("\"success\":true,\"data\":$data}")) }
+        serverLog("REPLY id=$id ").let { assertTrue(it, it.endsWith("\"success\":true,\"data\":$data}")) }
 
     @Test
     fun answersAreAcked() = session("answers", """
@@ -72,7 +61,7 @@ class NotificationSessionTest {
         {"see": "Something wrong?", "timeout": 30000}, {"see": "We saw no face"}, {"tap": "Tell us"},
         {"type": "It was dark", "into": "notification_input", "timeout": 10000}, {"tap": "Send"},
         {"tap": "Leave", "timeout": 10000}, {"wait": "onError"}""") {
-        assertEquals("POST videoid.feedback {\"description\":\"It was dark\"}", log("POST videoid.feedback"))
+        assertEquals("POST videoid.feedback {\"description\":\"It was dark\"}", serverLog("POST videoid.feedback"))
         assertEquals("""{"error":"Face.NotDetected","message":"No face was seen"}""", page.single { it.first == "VideoID.onError" }.second.toString())
     }
 

@@ -28,14 +28,6 @@ class WebRtcNfcSessionTest {
 
     private fun List<String>.line(prefix: String) = firstOrNull { it.startsWith(prefix) } ?: throw AssertionError("no $prefix in $this")
 
-    private fun Host.until(prefix: String) {
-        val end = System.currentTimeMillis() + 30_000
-        while (VideoIdServer.log().none { it.startsWith(prefix) }) {
-            if (System.currentTimeMillis() > end) throw AssertionError("no $prefix in ${VideoIdServer.log()}")
-            pump(50)
-        }
-    }
-
     @Test
     fun webRtcSignallingAgentAndStats() = Host(File("src/test/resources/sessions/webrtc-agent.json")).use { host ->
         host.run(JSONArray("[$launch]"))
@@ -62,7 +54,7 @@ class WebRtcNfcSessionTest {
         try {
             Host(File("src/test/resources/sessions/nfc-read.json")).use { host ->
                 host.run(JSONArray("""[$launch, {"see": "NFC is off", "timeout": 30000}, {"nfc": "on"}, {"tap": "Done"}]"""))
-                host.until("REPLY id=3 ")
+                host.serverLog("REPLY id=3 ")
                 host.pump(2000)
                 val log = VideoIdServer.log()
                 assertTrue(log.line("REPLY id=1 ").contains("\"data\":{\"action\":\"action1\",\"data\":{\"nfcActive\":\"true\"}}"))
@@ -80,8 +72,7 @@ class WebRtcNfcSessionTest {
     @Test
     fun nfcReadTimesOutWithoutChip() = Host(File("src/test/resources/sessions/nfc-timeout.json")).use { host ->
         host.run(JSONArray("""[$launch, {"see": "Hold your document", "timeout": 30000}]"""))
-        host.until("REPLY id=1 ")
-        val reply = VideoIdServer.log().line("REPLY id=1 ")
+        val reply = host.serverLog("REPLY id=1 ")
         assertTrue(reply, reply.contains("\"error\":{\"code\":\"Operation.Timeout\",\"message\":\"Operation.Timeout\"}"))
         assertTrue(reply, reply.contains("\"data\":{\"connections\":0,\"data\":{\"access\":0,\"tagRead\":{\"DG1\":0,\"SOD\":0}}}"))
     }
