@@ -27,6 +27,11 @@ class CameraImp(
 
     @Volatile
     private var lastFrame: PreviewImage? = null
+
+    /** The last frame turned and the one it was turned from, so a frame read twice is turned once. */
+    @Volatile
+    private var upright: Pair<PreviewImage, PreviewImage>? = null
+
     private val toJpeg = PreviewImageToJpegMapper()
 
     init {
@@ -57,6 +62,7 @@ class CameraImp(
     override fun previewImage(): PreviewImage {
         val frame = lastFrame ?: throw IllegalStateException("No preview frame")
         val config = capturer.config ?: throw IllegalStateException("Camera closed")
+        upright?.let { (from, turned) -> if (from === frame) return turned }
         // Sensor frames are turned clockwise: by the sensor orientation in portrait, and less (back)
         // or more (front) a quarter turn in landscape.
         val degrees = when {
@@ -64,7 +70,7 @@ class CameraImp(
             config.sideCamera == CameraSide.FRONT -> config.orientation + 90
             else -> config.orientation - 90
         }
-        return frame.rotate(degrees)
+        return frame.rotate(degrees).also { upright = Pair(frame, it) }
     }
 
     /**
