@@ -1,6 +1,7 @@
 package eu.wellevex.sdk.modules.video
 
 import eu.wellevex.sdk.domain.module.IH264Encoder
+import eu.wellevex.sdk.modules_framework.image.chromaIndex
 
 import org.jcodec.codecs.h264.H264Encoder
 import org.jcodec.codecs.h264.encode.H264FixedRateControl
@@ -43,10 +44,9 @@ class H264EncoderImp : IH264Encoder {
         val u = picture.getPlaneData(1)
         val v = picture.getPlaneData(2)
         val chromaWidth = picture.getPlaneWidth(1)
-        val chromaStride = (width + 1) / 2 * 2
         for (row in 0 until picture.getPlaneHeight(1)) for (col in 0 until chromaWidth) {
             // NV21 interleaves V before U.
-            val at = width * height + row * chromaStride + col * 2
+            val at = chromaIndex(width, height, col * 2, row * 2)
             v[row * chromaWidth + col] = (data[at] - 128).toByte()
             u[row * chromaWidth + col] = (data[at + 1] - 128).toByte()
         }
