@@ -3,6 +3,4 @@ package org.webrtc;
 
 public class AudioSource {
     AudioSource() {}
-
-    public void dispose() {}
 }

@@ -1,20 +1,4 @@
-// Stand-in for WebRTC's MediaConstraints: key/value options handed to the factory and the peer connection.
+// Stand-in for WebRTC's MediaConstraints: the options handed to the factory and the peer connection (none are set).
 package org.webrtc;
 
-import java.util.ArrayList;
-import java.util.List;
-
-public class MediaConstraints {
-    public static class KeyValuePair {
-        public final String key;
-        public final String value;
-
-        public KeyValuePair(String key, String value) {
-            this.key = key;
-            this.value = value;
-        }
-    }
-
-    public final List<KeyValuePair> mandatory = new ArrayList<>();
-    public final List<KeyValuePair> optional = new ArrayList<>();
-}
+public class MediaConstraints {}

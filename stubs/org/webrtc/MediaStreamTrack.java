@@ -1,4 +1,4 @@
-// Stand-in for WebRTC's MediaStreamTrack: an identified audio or video track that can be switched off.
+// Stand-in for WebRTC's MediaStreamTrack: an identified audio or video track.
 package org.webrtc;
 
 public abstract class MediaStreamTrack {
@@ -6,7 +6,6 @@ public abstract class MediaStreamTrack {
     public static final String VIDEO_TRACK_KIND = "video";
 
     private final String id;
-    private volatile boolean enabled = true;
 
     MediaStreamTrack(String id) {
         this.id = id;
@@ -17,15 +16,4 @@ public abstract class MediaStreamTrack {
     }
 
     public abstract String kind();
-
-    public boolean enabled() {
-        return enabled;
-    }
-
-    public boolean setEnabled(boolean enable) {
-        enabled = enable;
-        return true;
-    }
-
-    public void dispose() {}
 }

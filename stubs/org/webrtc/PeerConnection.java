@@ -25,10 +25,6 @@ public class PeerConnection {
             return new Builder(Collections.singletonList(url));
         }
 
-        public static Builder builder(List<String> urls) {
-            return new Builder(urls);
-        }
-
         public static class Builder {
             private final List<String> urls;
             private String username = "";
@@ -191,14 +187,6 @@ public class PeerConnection {
         }
         connectIfReady();
         return true;
-    }
-
-    public synchronized SessionDescription getLocalDescription() {
-        return localDescription;
-    }
-
-    public synchronized SessionDescription getRemoteDescription() {
-        return remoteDescription;
     }
 
     /** Reports, for each track added (or only the given one), what has been sent since the connection came up. */

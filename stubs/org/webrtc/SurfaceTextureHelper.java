@@ -15,8 +15,4 @@ public class SurfaceTextureHelper {
     public SurfaceTexture getSurfaceTexture() {
         return surfaceTexture;
     }
-
-    public void dispose() {
-        surfaceTexture.release();
-    }
 }

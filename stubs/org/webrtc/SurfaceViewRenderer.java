@@ -8,7 +8,6 @@ import android.view.SurfaceView;
 public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
     private RendererCommon.RendererEvents rendererEvents;
     private boolean initialized;
-    private boolean mirror;
     private int frameWidth;
     private int frameHeight;
     private int frameRotation;
@@ -33,9 +32,7 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
         rendererEvents = null;
     }
 
-    public void setMirror(boolean mirror) {
-        this.mirror = mirror;
-    }
+    public void setMirror(boolean mirror) {}
 
     @Override
     public synchronized void onFrame(VideoFrame frame) {

@@ -1,4 +1,4 @@
-// Stand-in for WebRTC's VideoFrame: a buffer with its rotation and capture time.
+// Stand-in for WebRTC's VideoFrame: a buffer with its rotation.
 package org.webrtc;
 
 public class VideoFrame {
@@ -12,12 +12,10 @@ public class VideoFrame {
 
     private final Buffer buffer;
     private final int rotation;
-    private final long timestampNs;
 
-    public VideoFrame(Buffer buffer, int rotation, long timestampNs) {
+    public VideoFrame(Buffer buffer, int rotation) {
         this.buffer = buffer;
         this.rotation = rotation;
-        this.timestampNs = timestampNs;
     }
 
     public Buffer getBuffer() {
@@ -26,10 +24,6 @@ public class VideoFrame {
 
     public int getRotation() {
         return rotation;
-    }
-
-    public long getTimestampNs() {
-        return timestampNs;
     }
 
     public void release() {

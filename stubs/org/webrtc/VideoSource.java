@@ -29,12 +29,4 @@ public class VideoSource {
     void addSink(VideoSink sink) {
         sinks.add(sink);
     }
-
-    void removeSink(VideoSink sink) {
-        sinks.remove(sink);
-    }
-
-    public void dispose() {
-        sinks.clear();
-    }
 }

@@ -1,20 +1,17 @@
-// Stand-in for WebRTC's VideoTrack: hands its source's frames to its sinks while enabled.
+// Stand-in for WebRTC's VideoTrack: hands its source's frames to its sinks.
 package org.webrtc;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class VideoTrack extends MediaStreamTrack {
-    private final VideoSource source;
     private final List<VideoSink> sinks = new CopyOnWriteArrayList<>();
-    private final VideoSink relay = frame -> {
-        if (enabled()) for (VideoSink sink : sinks) sink.onFrame(frame);
-    };
 
     VideoTrack(String id, VideoSource source) {
         super(id);
-        this.source = source;
-        source.addSink(relay);
+        source.addSink(frame -> {
+            for (VideoSink sink : sinks) sink.onFrame(frame);
+        });
     }
 
     @Override
@@ -24,15 +21,5 @@ public class VideoTrack extends MediaStreamTrack {
 
     public void addSink(VideoSink sink) {
         sinks.add(sink);
-    }
-
-    public void removeSink(VideoSink sink) {
-        sinks.remove(sink);
-    }
-
-    @Override
-    public void dispose() {
-        sinks.clear();
-        source.removeSink(relay);
     }
 }

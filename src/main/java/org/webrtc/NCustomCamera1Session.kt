@@ -3,7 +3,6 @@ package org.webrtc
 import android.content.Context
 import android.graphics.ImageFormat
 import android.hardware.Camera
-import android.os.SystemClock
 import eu.wellevex.sdk.domain.model.camera.config.CameraConfig
 
 /**
@@ -49,7 +48,7 @@ class NCustomCamera1Session private constructor(
         if (!running || data == null) return
         val size = config.previewResolution
         onPreviewFrame?.invoke(data, size.width, size.height)
-        val frame = VideoFrame(NV21Buffer(data, size.width, size.height, null), config.orientation, SystemClock.elapsedRealtimeNanos())
+        val frame = VideoFrame(NV21Buffer(data, size.width, size.height, null), config.orientation)
         events.onFrameCaptured(this, frame)
         frame.release()
     }

@@ -99,14 +99,6 @@ public abstract class NCustomCameraCapturer implements CameraVideoCapturer {
         if (capturerObserver != null) capturerObserver.onCapturerStopped();
     }
 
-    public void dispose() {
-        stopCapture();
-    }
-
-    public boolean isScreencast() {
-        return false;
-    }
-
     private void stopSession() {
         CameraSession current = session;
         session = null;
