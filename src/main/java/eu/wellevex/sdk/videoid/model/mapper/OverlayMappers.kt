@@ -27,11 +27,11 @@ internal class RoiMapper(private val videoSize: IVideoSize) : Mapper<List<Float>
     override fun inverseMap(model: Rectangle): List<Float> = TODO("not implemented")
 }
 
-internal class HighLightsMapper(private val videoSize: IVideoSize) : Mapper<List<HighLightArea>, MutableList<HighLight>>() {
-    override fun map(model: List<HighLightArea>): MutableList<HighLight> {
+internal class HighLightsMapper(private val videoSize: IVideoSize) : Mapper<List<HighLightArea>, List<HighLight>>() {
+    override fun map(model: List<HighLightArea>): List<HighLight> {
         val factor = videoSize.previewToView()
-        return model.map { area -> HighLight(area.coordinates.map { it * factor }) }.toMutableList()
+        return model.map { area -> HighLight(area.coordinates.map { it * factor }) }
     }
 
-    override fun inverseMap(model: MutableList<HighLight>): List<HighLightArea> = TODO("not implemented")
+    override fun inverseMap(model: List<HighLight>): List<HighLightArea> = TODO("not implemented")
 }
