@@ -361,10 +361,6 @@ class VideoIdControlImp(
             controlError(request, "NFCAccess.Invalid", "NFC invalid BAC key")
         }
 
-        // Activated only after the data and error listeners are registered, so that early events
-        // reach them.
-        emrtdReaderManager.activateReader(true)
-
         // `timeout` is in milliseconds. The task runs on the Timer's own thread and reports the
         // counters as they stand at that moment.
         timer.schedule(object : TimerTask() {
@@ -382,6 +378,10 @@ class VideoIdControlImp(
                 )
             }
         }.also { timeoutTask = it }, timeout)
+
+        // Activated only after the data and error listeners are registered and the timeout is
+        // armed, so that early events reach them and cancel this read's timeout.
+        emrtdReaderManager.activateReader(true)
     }
 
     /**
