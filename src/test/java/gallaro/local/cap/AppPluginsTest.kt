@@ -1,11 +1,13 @@
 package gallaro.local.cap
 
+import com.microsoft.appcenter.AppCenter
 import gallaro.local.cap.host.Host
 import gallaro.local.cap.host.PageWebView
 import gallaro.local.cap.host.PreviewCamera
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,6 +19,14 @@ import org.robolectric.annotation.GraphicsMode
 @Config(shadows = [PageWebView::class, PreviewCamera::class])
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppPluginsTest {
+
+    @Test
+    fun appStartsWithAppCenterAndItsPlugins() = Host().use { host ->
+        host.run(JSONArray("""[{"pluginId": "BranchDeepLinks", "methodName": "getStandardEvents", "options": {}, "callbackId": "events"},
+            {"wait": "events"}]"""))
+        assertTrue(host.page.single().second.getJSONArray("branch_standard_events").toString().contains("PURCHASE"))
+        assertTrue(AppCenter.isConfigured())
+    }
 
     private fun browser(vararg steps: String) = Host().use { host ->
         host.run(JSONArray("""[
@@ -41,6 +51,12 @@ class AppPluginsTest {
         val page = browser(open("yes"), """{"navigate": "https://other.example/pay"}""", """{"pump": 200}""",
             """{"navigate": "https://shop.example/back?ok=1"}""", """{"wait": "onSuccess"}""")
         assertEquals(listOf("onSuccess" to "https://shop.example/back?ok=1"), page)
+    }
+
+    @Test
+    fun browserTakesOnlyYesForSkipCloseAndASubdomainForAnotherHost() {
+        val page = browser(open("true"), """{"navigate": "https://www.bank.example/pay"}""", """{"wait": "onSuccess"}""")
+        assertEquals(listOf("onSuccess" to "https://www.bank.example/pay"), page)
     }
 
     @Test

@@ -58,6 +58,7 @@ class LifecycleSessionTest {
         assertTrue(log("REPLY id=7 ").contains("success=true {\"id\":7,\"time\":") && log("REPLY id=7 ").contains("\"data\":{\"previewSize\":{\"width\":480,\"height\":640}"))
         assertTrue(log("REPLY id=8 ").contains("\"code\":\"MediaSource.Error\"") && log("REPLY id=8 ").contains("Constraints.NotSatisfied"))
         assertTrue(log("REPLY id=9 ").endsWith("\"success\":true,\"data\":{\"sources\":{}}}"))
+        assertTrue(log("REPLY id=10 ").contains("\"error\":{\"code\":\"Operation.ErrorReportDetail\",\"message\":\"blinking settings null\"}"))
     }
 
     @Test
