@@ -24,7 +24,7 @@ public class StompMessageTest {
         StompMessage connect = new StompMessage("CONNECT",
                 Collections.singletonList(new StompHeader("authorization", "a:b")), (byte[]) null);
         assertEquals("CONNECT\nauthorization:a:b\n\n\u0000", connect.compile());
-        assertEquals("1.2:x", StompMessage.from("CONNECTED\nversion:1.2:x\n\n\u0000").findHeader("version"));
+        assertEquals("a\\cb", StompMessage.from("CONNECTED\nserver:a\\cb\n\n\u0000").findHeader("server"));
     }
 
     @Test
