@@ -62,6 +62,11 @@ class LifecycleSessionTest {
     }
 
     @Test
+    fun unreadableMessagesEndTheSession() = session("unreadable", "$launch, {\"wait\": \"onError\", \"timeout\": 30000}") {
+        assertEquals("Connection.Lost", pageGot("VideoID.onError").getString("error"))
+    }
+
+    @Test
     fun refusedPermissionIsReplied() = session("denied", "{\"permissions\": \"deny\"}, $launch") {
         val reply = log("REPLY id=1 ")
         assertTrue(reply, reply.contains("\"success\":false,\"error\":{\"code\":\"MediaSource.Error\",\"message\":\"\"}"))

@@ -170,8 +170,8 @@ abstract class BaseVMVideoIdService: BaseViewModel(), KoinComponent {
 
     /**
      * Entry point of the setup chain: messages, then the streaming protocol, then the session
-     * listeners. A failure at either of the first two steps is only reported to the backend. No
-     * videoIdFailed event is emitted, so the UI gets no failure signal from this chain.
+     * listeners. A failure at either of the first two steps is reported to the backend and ends
+     * the session through generalVideoIdError.
      */
     fun loadSdkConfiguration() {
         val disposable = loadMessagesUseCase.execute()
@@ -181,7 +181,10 @@ abstract class BaseVMVideoIdService: BaseViewModel(), KoinComponent {
                 {
                     loadStreamingProtocol()
                 },
-                { e -> reportErrorToBack("ApiCall.Error",e.toString()) }
+                { e ->
+                    reportErrorToBack("ApiCall.Error",e.toString())
+                    generalVideoIdError(e.message)
+                }
             )
         addDisposable(disposable)
     }
@@ -207,7 +210,10 @@ abstract class BaseVMVideoIdService: BaseViewModel(), KoinComponent {
                     initVideoIdService()
                     setExtraListener()
                 },
-                { e -> reportErrorToBack("ApiCall.Error",e.toString()) }
+                { e ->
+                    reportErrorToBack("ApiCall.Error",e.toString())
+                    generalVideoIdError(e.message)
+                }
             )
         addDisposable(disposable)
     }
@@ -280,14 +286,15 @@ abstract class BaseVMVideoIdService: BaseViewModel(), KoinComponent {
             )
         addDisposable(disposable)
 
-        // This is the only stream here without an error consumer. An error on it goes to
-        // RxJavaPlugins.onError instead of generalVideoIdError.
         disposable = integratorNotificationUseCase.execute()
             .subscribeOn(schedulers.io())
             .observeOn(schedulers.ui())
             .subscribe(
                 { notification ->
                     integratorNotification.value = Resource.success(notification)
+                },
+                { error ->
+                    generalVideoIdError(error.message)
                 }
             )
         addDisposable(disposable)
