@@ -71,12 +71,15 @@ class AdhocSessionTest {
         assertTrue(chunks.toString(), chunks.any { !it.endsWith(" size=0") })
         val frame = VideoIdServer.log().first { it.startsWith("FRAME index=0 ") }
         assertEquals(240, jpeg(File(frame.substringAfter("file=")).readBytes()).width)
+        // the second FrameCapture.Start replaced the first, so after FrameCapture.Stop only frames in flight arrive
+        val afterStop = VideoIdServer.log().dropWhile { !it.startsWith("-> FrameCapture.Stop") }
+        assertTrue(afterStop.toString(), afterStop.count { it.startsWith("FRAME ") } <= 2)
         // the requested region of the frame, then the code found in the whole frame
-        val region = jpeg(Base64.getDecoder().decode(reply(5).getJSONObject("data").getString("image")))
+        val region = jpeg(Base64.getDecoder().decode(reply(6).getJSONObject("data").getString("image")))
         assertEquals(480 to 480, region.width to region.height)
-        val code = reply(6).getJSONObject("data").getJSONObject("scans").getJSONObject("results").getJSONObject("code")
+        val code = reply(7).getJSONObject("data").getJSONObject("scans").getJSONObject("results").getJSONObject("code")
         assertEquals("QR_CODE ID-4711", code.getString("type") + " " + code.getJSONObject("data").getString("value"))
-        assertTrue(reply(7).getBoolean("success"))
+        assertTrue(reply(8).getBoolean("success"))
     }
 
     @Test

@@ -37,6 +37,7 @@ class FramesCaptureSchedulerImp(
         // Keeps the preview aspect ratio. For example, a 1280x720 preview at width 640 gives 720 /
         // (1280 / 640) = 360.
         val height: Float = height1.toFloat() / (width1.toFloat() / width)
+        task?.cancel(true)
         task = javaExecutor.scheduler(interval, TimeUnit.MILLISECONDS) {
             try {
                 val imageBytes: PreviewImage = camera.previewImage()
