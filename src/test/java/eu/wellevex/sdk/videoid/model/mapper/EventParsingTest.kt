@@ -33,9 +33,10 @@ class EventParsingTest {
             "level":"normal","ttl":0,"data":{"texts":{},"actions":{"b":{"text":"B","value":"b"},"a":{"text":"A","value":"a"}}}}}"""))
             .data as Notification
         assertEquals(listOf("b", "a"), notification.notification.data.actions!!.keys.toList())
-        // primitive data stays text, and an event without data gets a bare object
+        // primitive data stays text, and an event without data, or with null data, gets a bare object
         assertEquals("5", adhoc.map(event("Roi.Clear", "5")).data)
         assertEquals(Any::class.java, adhoc.map(event("Stream.Stop")).data.javaClass)
+        assertEquals(Any::class.java, adhoc.map(event("Stream.Stop", "null")).data.javaClass)
     }
 
     @Test

@@ -95,10 +95,10 @@ open class VideoIdEventJsonDeserializer : JsonDeserializer<VideoIdEvent> {
             val time = get("time").asLong
             val ack = get("ack").asBoolean
 
-            // Stays a bare Any instance when the message has no "data" field.
+            // Stays a bare Any instance when the message has no "data" field, or a null one.
             var data : Any = Any()
 
-            get("data")?.apply {
+            get("data")?.takeUnless { it.isJsonNull }?.apply {
                  // Primitive data is kept as a string whatever the event name, so a number 5
                  // becomes "5".
                  if(isJsonPrimitive){
