@@ -42,6 +42,7 @@ class LifecycleSessionTest {
     private fun Host.pageGot(name: String) = page.single { it.first == name }.second
 
     @Test
+    @Config(qualifiers = "h400dp")
     fun setupMediaFlashSwitchAndCompletion() = session("media", "$launch, {\"wait\": \"onFinished\", \"timeout\": 60000}") {
         assertEquals("v-7", pageGot("VideoID.onFinished").getString("videoId"))
         assertTrue(VideoIdServer.log()[0].startsWith("GET videoid.sdki18n"))
@@ -50,7 +51,8 @@ class LifecycleSessionTest {
         assertTrue(log("CONNECT").endsWith("authorization=tk communicationProtocol=1.2 videoType=VideoID language=en"))
         log("SUBSCRIBE id=sub-0 destination=/user/videoid.control")
         // the back camera's smallest size 640 wide or more, in portrait, with a 960-wide picture of its ratio
-        assertTrue(log("REPLY id=2 ").contains("\"data\":{\"sources\":{\"backCamera\":{\"previewSize\":{\"width\":720,\"height\":960}"))
+        // the 426 px high preview overflows the 400 px screen by 58 video pixels, cut half at the top and half at the bottom
+        assertTrue(log("REPLY id=2 ").contains("\"data\":{\"sources\":{\"backCamera\":{\"previewSize\":{\"width\":720,\"height\":960},\"visibleSize\":{\"x\":0,\"y\":29,\"width\":720,\"height\":902}"))
         for (id in 3..6) assertTrue(log("REPLY id=$id ").contains("success=true"))
         // steady on, off, then blinking until Flash.Off
         assertEquals(listOf("torch", "off", "torch", "off", "torch", "off"), PreviewCamera.flashes.filter { it != "auto" }.take(6))

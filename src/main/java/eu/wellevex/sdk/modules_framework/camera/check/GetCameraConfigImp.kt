@@ -158,7 +158,7 @@ class GetCameraConfigImp(private val portrait: Boolean, private val screenSize: 
             newVideoHeight = videoSize.height
         }
 
-        return Rectangle(0, cutHeightPixelTop / 2, videoSize.width, newVideoHeight - cutHeightPixelTop / 2).apply {
+        return Rectangle(0, cutHeightPixelTop / 2, videoSize.width, newVideoHeight).apply {
             Log.d(TAG, "Real Width: ${getRealWidth()}")
             Log.d(TAG, "Real Preview Size: ${getRealPreviewSize()}")
             Log.d(TAG, "Video Size: ${getVideoSize()}")
