@@ -218,11 +218,12 @@ class ProtocolManagerWebRTCImp(
     }
 
     /**
-     * Same teardown as reset, without building a new client.
+     * Same teardown as reset, without building a new client; pending control sends are dropped.
      */
     override fun onDestroy() {
         streamingStop()
         mediaTurnOff()
+        disposable.clear()
     }
 
     private fun initWebRTC() {
@@ -295,7 +296,7 @@ class ProtocolManagerWebRTCImp(
                     )
 
                     disposable.add(
-                        videoIdSend.sendControl(event).subscribeOn(Schedulers.io()).subscribe {}
+                        videoIdSend.sendControl(event).subscribeOn(Schedulers.io()).subscribe({}, {})
                     )
                 }
 
