@@ -38,6 +38,12 @@ public class EventfulWebViewClient extends WebViewClient {
         }
     }
 
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        // The page's certificate is known only once it has loaded.
+        activity.configureLockIcon();
+    }
+
     /**
      * Each close returns RESULT_OK with the current url. With skipClose, only a url containing
      * returnUrl closes, and an empty returnUrl matches every url. Without it, leaving the allowed

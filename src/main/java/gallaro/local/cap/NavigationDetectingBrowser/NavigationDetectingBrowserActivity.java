@@ -25,6 +25,7 @@ public class NavigationDetectingBrowserActivity extends AppCompatActivity {
     private String url;
     private Boolean skipClose;
     private String returnUrl;
+    private BroadcastReceiver mReceiver;
 
     /**
      * The allowed list holds only the starting url's host, so without skipClose the first
@@ -46,7 +47,7 @@ public class NavigationDetectingBrowserActivity extends AppCompatActivity {
         );
     }
 
-    private void configureLockIcon() {
+    void configureLockIcon() {
         ImageView isSSLLockIcon = findViewById(R.id.isSSLLock);
 
         if (webView.getCertificate() == null) {
@@ -74,7 +75,7 @@ public class NavigationDetectingBrowserActivity extends AppCompatActivity {
     private void registerBroadcastReceiver() {
 
         // Ends the activity with RESULT_CANCELED when the plugin's close() broadcasts its action.
-        final BroadcastReceiver mReceiver = new BroadcastReceiver() {
+        mReceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -91,6 +92,12 @@ public class NavigationDetectingBrowserActivity extends AppCompatActivity {
         filter.addAction("gallaro.local.cap.CLOSE_NAV_DET_BROWSER");
 
         registerReceiver(mReceiver, filter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mReceiver);
+        super.onDestroy();
     }
 
     @Override
