@@ -18,6 +18,7 @@ class PrioritySendImp<T : ElementBase<*>>(
     private val waitingObject: Any
 ) : IPrioritySend<T> {
 
+    @Volatile
     private var stop: Boolean = false
 
     private var task: Future<*>? = null
