@@ -32,7 +32,7 @@ class LifecycleSessionTest {
     private val launch = """
         {"pluginId": "VideoID", "methodName": "addListener", "options": {"eventName": "onFinished"}},
         {"pluginId": "VideoID", "methodName": "addListener", "options": {"eventName": "onError"}},
-        {"pluginId": "VideoID", "methodName": "launchVideoID", "options": {"eidEndpoint": "${'$'}{server}", "token": "tk", "lang": "en"}}"""
+        {"pluginId": "VideoID", "methodName": "launchVideoID", "options": {"eidEndpoint": "${'$'}{server}", "token": "tk", "lang": "de"}}"""
 
     private fun session(script: String, steps: String, check: Host.() -> Unit) =
         Host(File("src/test/resources/sessions/session-$script.json")).use { it.run(JSONArray("[$steps]")); it.check() }
@@ -48,7 +48,7 @@ class LifecycleSessionTest {
         assertTrue(VideoIdServer.log()[0].startsWith("GET videoid.sdki18n"))
         val terms = log("POST video.clientTerms")
         assertTrue(terms, terms.contains("\"device\":{\"flash\":true,\"microphone\":true,") && terms.contains("\"cameras\":{\"front\":true,\"back\":true}"))
-        assertTrue(log("CONNECT").endsWith("authorization=tk communicationProtocol=1.2 videoType=VideoID language=en"))
+        assertTrue(log("CONNECT").endsWith("authorization=tk communicationProtocol=1.2 videoType=VideoID language=de"))
         log("SUBSCRIBE id=sub-0 destination=/user/videoid.control")
         // the back camera's smallest size 640 wide or more, in portrait, with a 960-wide picture of its ratio
         // the 426 px high preview overflows the 400 px screen by 58 video pixels, cut half at the top and half at the bottom
