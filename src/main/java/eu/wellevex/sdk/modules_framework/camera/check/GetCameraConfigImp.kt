@@ -59,9 +59,9 @@ class GetCameraConfigImp(private val portrait: Boolean, private val screenSize: 
     }
 
     private fun getPictureResolutions(cameraResolutions: List<Size>, pictureWidth: Int): List<Size> {
-        return cameraResolutions.filter { previewResolution ->
-            val width: Int = if (portrait) previewResolution.height else previewResolution.width
-            ((if (currentRatio == 0f) width >= pictureWidth else currentRatio == previewResolution.ratio())
+        return cameraResolutions.filter { pictureResolution ->
+            val width: Int = if (portrait) pictureResolution.height else pictureResolution.width
+            ((if (currentRatio == 0f) width >= pictureWidth else currentRatio == pictureResolution.ratio())
                     && width >= pictureWidth)
         }
     }
@@ -72,8 +72,8 @@ class GetCameraConfigImp(private val portrait: Boolean, private val screenSize: 
      */
     private fun getPreviewResolution(pictureResolutions: List<Size>, previewResolutions: List<Size>) =
             previewResolutions.sortedBy { it.width * it.height }
-                    .firstOrNull { previewResolutions ->
-                        pictureResolutions.map { pictureResolution -> pictureResolution.ratio() }.contains(previewResolutions.ratio())
+                    .firstOrNull { previewResolution ->
+                        pictureResolutions.map { pictureResolution -> pictureResolution.ratio() }.contains(previewResolution.ratio())
                     }
 
     /**
@@ -123,11 +123,11 @@ class GetCameraConfigImp(private val portrait: Boolean, private val screenSize: 
      */
     private fun getCameraConfig(previewWidthRequired: Int, pictureWidthRequired: Int, side: CameraSide): CameraConfig? {
         // Back cameras are only accepted when they support auto focus
-        for (infoConfig in getCamerasInfo().filter { it.side == side && if (side == FRONT) true else it.supportAutoFocus }) {
-            val cameraResolutions = getValidResolution(infoConfig.cameraResolutions, previewWidthRequired, pictureWidthRequired)
+        for (infoCamera in getCamerasInfo().filter { it.side == side && if (side == FRONT) true else it.supportAutoFocus }) {
+            val cameraResolutions = getValidResolution(infoCamera.cameraResolutions, previewWidthRequired, pictureWidthRequired)
                     ?: continue
 
-            return CameraConfig(infoConfig.index, side, cameraResolutions.first, cameraResolutions.second, infoConfig.orientation)
+            return CameraConfig(infoCamera.index, side, cameraResolutions.first, cameraResolutions.second, infoCamera.orientation)
         }
         return null
     }
@@ -145,20 +145,19 @@ class GetCameraConfigImp(private val portrait: Boolean, private val screenSize: 
         val videoSize = getVideoSize()
 
         // Part of the video hidden because the surface is taller than the screen, in video pixels
-        val cutHeightPixelTop: Int
+        val cutHeightPixels: Int
         val newVideoHeight: Int
         if (surfaceViewSize.height > screenSize.height) {
             // Converts the screen overflow to video pixels. For example, a 2000 px surface, a 1600
             // px screen and 1000 px of video give a scale of 2.0 and a cut of 200.
-            val cutPixels =  (surfaceViewSize.height - screenSize.height) / (surfaceViewSize.height.toFloat() / videoSize.height)
-            cutHeightPixelTop = cutPixels.toInt()
-            newVideoHeight = videoSize.height - cutHeightPixelTop
+            cutHeightPixels = ((surfaceViewSize.height - screenSize.height) / (surfaceViewSize.height.toFloat() / videoSize.height)).toInt()
+            newVideoHeight = videoSize.height - cutHeightPixels
         } else {
-            cutHeightPixelTop = 0
+            cutHeightPixels = 0
             newVideoHeight = videoSize.height
         }
 
-        return Rectangle(0, cutHeightPixelTop / 2, videoSize.width, newVideoHeight).apply {
+        return Rectangle(0, cutHeightPixels / 2, videoSize.width, newVideoHeight).apply {
             Log.d(TAG, "Real Width: ${getRealWidth()}")
             Log.d(TAG, "Real Preview Size: ${getRealPreviewSize()}")
             Log.d(TAG, "Video Size: ${getVideoSize()}")
@@ -174,9 +173,7 @@ class GetCameraConfigImp(private val portrait: Boolean, private val screenSize: 
         val realPreviewSize = getRealPreviewSize()
         val previewRatio = realPreviewSize.width.toFloat() / realPreviewSize.height
 
-        val surfaceViewRatio = screenSize.width / previewRatio
-
-        return Size(screenSize.width, surfaceViewRatio.toInt())
+        return Size(screenSize.width, (screenSize.width / previewRatio).toInt())
     }
 
     override fun getRealWidth(): Int = if (portrait) currentPreviewSize.height else currentPreviewSize.width
