@@ -29,8 +29,7 @@ internal class RepositoryImp(private val eidApi: IEidApi,
     private var messages: Messages? = null
 
     override fun sendFeedback(feedback: Feedback): Completable {
-        return eidApi.sendFeedback(feedback).doOnSuccess {
-        }.flatMapCompletable { CompletableSource { it.onComplete() } }
+        return eidApi.sendFeedback(feedback).flatMapCompletable { CompletableSource { it.onComplete() } }
     }
 
     override fun loadMessages(): Completable {
