@@ -1,5 +1,7 @@
 package eu.wellevex.sdk.modules_framework.camera
 
+import android.hardware.Camera.Parameters.PREVIEW_FPS_MAX_INDEX
+import android.hardware.Camera.Parameters.PREVIEW_FPS_MIN_INDEX
 import eu.wellevex.sdk.domain.model.camera.CameraSide
 import eu.wellevex.sdk.domain.model.camera.PictureImage
 import eu.wellevex.sdk.domain.model.camera.PreviewImage
@@ -88,9 +90,9 @@ class CameraImp(
         val camera = capturer.camera ?: return
         val parameters = camera.parameters
         val range = parameters.supportedPreviewFpsRange.orEmpty()
-            .filter { fps * 1000 in it[0]..it[1] }
-            .minByOrNull { it[1] - it[0] } ?: return
-        parameters.setPreviewFpsRange(range[0], range[1])
+            .filter { fps * 1000 in it[PREVIEW_FPS_MIN_INDEX]..it[PREVIEW_FPS_MAX_INDEX] }
+            .minByOrNull { it[PREVIEW_FPS_MAX_INDEX] - it[PREVIEW_FPS_MIN_INDEX] } ?: return
+        parameters.setPreviewFpsRange(range[PREVIEW_FPS_MIN_INDEX], range[PREVIEW_FPS_MAX_INDEX])
         camera.parameters = parameters
     }
 }
