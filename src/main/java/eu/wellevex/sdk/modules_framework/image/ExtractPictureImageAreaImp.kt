@@ -12,7 +12,7 @@ class ExtractPictureImageAreaImp : IExtractPictureImageArea {
      * Returns a new JPEG holding only `area`, with the rotation of `picture` kept unchanged.
      */
     override fun extract(picture: PictureImage, area: Rectangle): PictureImage {
-        val withOut = area.width - area.x
+        val widthOut = area.width - area.x
         val heightOut = area.height - area.y
 
         when {
@@ -32,7 +32,7 @@ class ExtractPictureImageAreaImp : IExtractPictureImageArea {
                 throw IllegalArgumentException("y out of image")
             }
             // When this matches, the input is returned as is, with no decode or re-encode.
-            withOut == picture.width && heightOut == picture.height -> {
+            widthOut == picture.width && heightOut == picture.height -> {
                 return picture
             }
         }
