@@ -19,7 +19,6 @@ import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 
 import eu.wellevex.emrtd_reader_definition.IEmrtdReaderManager
 import eu.wellevex.sdk.base.R
@@ -146,7 +145,7 @@ abstract class VideoIdServiceActivity : SwipeActivity(), PreviewImageListener,
     /**
      * Request code matched in onRequestPermissionsResult; results with any other code are ignored.
      */
-    private val requestPermission = 1
+    private val permissionRequestCode = 1
     private val listOfPermission = listOf(
         Manifest.permission.CAMERA,
         Manifest.permission.RECORD_AUDIO,
@@ -194,7 +193,7 @@ abstract class VideoIdServiceActivity : SwipeActivity(), PreviewImageListener,
      * Receives this activity three times, once for each debug listener interface it implements.
      * The value is Unit, so reading it in onCreate only triggers resolution.
      */
-    private val diImageLister: Unit by inject(QDebugAdHocStreaming) {
+    private val diImageListeners: Unit by inject(QDebugAdHocStreaming) {
         parametersOf(
             this@VideoIdServiceActivity,
             this@VideoIdServiceActivity,
@@ -240,7 +239,7 @@ abstract class VideoIdServiceActivity : SwipeActivity(), PreviewImageListener,
         diAuthorization
         diService
         diLifeCycle
-        diImageLister
+        diImageListeners
         diLanguage
         diMrtdManager
         // Observers are registered before the configuration load so that anything it emits is
@@ -301,7 +300,7 @@ abstract class VideoIdServiceActivity : SwipeActivity(), PreviewImageListener,
                     if (isPermissionGranted(this, listOfPermission)) {
                         value.data.invoke(true)
                     } else {
-                        requestPermission(this, listOfPermission, requestPermission)
+                        requestPermission(this, listOfPermission, permissionRequestCode)
                     }
                 }
             }
@@ -604,7 +603,7 @@ abstract class VideoIdServiceActivity : SwipeActivity(), PreviewImageListener,
                         ?: NotificationOtpCaptchaFragment.newInstance()
                     notificationView.setNotificationData(notification)
                     notificationView.setFeedback1(OtpCaptchaSubmitAction(this, value))
-                    notificationView.setFeedback2(OtpCaptchaButton2Action(this, value))
+                    notificationView.setFeedback2(OtpCaptchaResendAction(this, value))
                     showNotification(notificationView)
                 }
             }
@@ -726,7 +725,7 @@ abstract class VideoIdServiceActivity : SwipeActivity(), PreviewImageListener,
     ) {
         // Only this screen's request code is forwarded to the stored callback.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == this.requestPermission) {
+        if (requestCode == permissionRequestCode) {
             permissionGranted(isPermissionsGranted(grantResults))
         }
     }
@@ -803,9 +802,7 @@ abstract class VideoIdServiceActivity : SwipeActivity(), PreviewImageListener,
      * Returns the first visible fragment in the manager's order, or null when none is visible.
      */
     fun getVisibleFragment(): Fragment? {
-        val fragmentManager: FragmentManager = supportFragmentManager
-        val fragments: List<Fragment?> = fragmentManager.getFragments()
-        for (fragment in fragments) {
+        for (fragment in supportFragmentManager.fragments) {
             if (fragment != null && fragment.isVisible()) {
                 return fragment
             }

@@ -4,7 +4,7 @@ import eu.wellevex.sdk.base.ui.model.Resource
 import eu.wellevex.sdk.domain.model.videoid.event.notification.AckNotification
 import eu.wellevex.sdk.domain.model.videoid.event.notification.NotificationOtpCaptcha
 
-internal class OtpCaptchaButton2Action(
+internal class OtpCaptchaResendAction(
   private val activity: VideoIdServiceActivity,
   private val resource: Resource<NotificationOtpCaptcha>
 ) : Function0<Unit> {
