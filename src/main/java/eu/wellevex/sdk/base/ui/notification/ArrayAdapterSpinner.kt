@@ -19,8 +19,8 @@ class ArrayAdapterSpinner(
     context: Context,
     private val resource: Int,
     private val dropDown: Int,
-    countries: List<Item>
-) : ArrayAdapter<Item>(context, resource, countries) {
+    documents: List<Item>
+) : ArrayAdapter<Item>(context, resource, documents) {
 
     /**
      * Style is resolved once per adapter rather than for each row.
