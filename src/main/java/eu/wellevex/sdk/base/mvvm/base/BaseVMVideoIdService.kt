@@ -78,7 +78,7 @@ import org.koin.core.component.inject
  */
 abstract class BaseVMVideoIdService: BaseViewModel(), KoinComponent {
 
-    private val initVideoIdInitUseCase: VideoIdInitUseCase by inject()
+    private val videoIdInitUseCase: VideoIdInitUseCase by inject()
     private val videoIdResetUseCase: VideoIdResetUseCase by inject()
     private val videoIdErrorUseCase: VideoIdErrorUseCase by inject()
     private val integratorPhaseStartUseCase: IntegratorPhaseStartUseCase by inject()
@@ -102,7 +102,7 @@ abstract class BaseVMVideoIdService: BaseViewModel(), KoinComponent {
     private val showNotificationWellDoneUseCase: ShowNotificationWellDoneUseCase by inject()
     private val hideNotificationWellDoneUseCase: HideNotificationWellDoneUseCase by inject()
     private val showNotificationTextUseCase: ShowNotificationTextUseCase by inject()
-    private val hideShowNotificationTextUseCase: HideNotificationTextUseCase by inject()
+    private val hideNotificationTextUseCase: HideNotificationTextUseCase by inject()
     private val showNotificationModalUseCase: ShowNotificationModalUseCase by inject()
     private val showNotificationMediaUseCase: ShowNotificationMediaUseCase by inject()
     private val showHologramNotificationUseCase: ShowHologramNotificationUseCase by inject()
@@ -113,7 +113,7 @@ abstract class BaseVMVideoIdService: BaseViewModel(), KoinComponent {
     private val showNotificationOtpCaptchaUseCase: ShowNotificationOtpCaptchaUseCase by inject()
     private val showNotificationTextCaptchaUseCase: ShowNotificationTextCaptchaUseCase by inject()
     private val sendNotificationAckUseCase: SendNotificationAckUseCase by inject()
-    private val sendNotificationAckDocumentUseCase: SendNotificationDocumentAckUseCase by inject()
+    private val sendNotificationDocumentAckUseCase: SendNotificationDocumentAckUseCase by inject()
     private val showNotificationReadNFCUseCase: ShowNotificationReadNFCUseCase by inject()
     private val showNotificationNFCSettingsUseCase: ShowNotificationNFCSettingsUseCase by inject()
 
@@ -236,7 +236,7 @@ abstract class BaseVMVideoIdService: BaseViewModel(), KoinComponent {
      * Same contract as sendNotificationAck, but for document acknowledgements.
      */
     fun sendNotificationDocumentAck(data: AckNotificationDocument) {
-        val disposable = sendNotificationAckDocumentUseCase.execute(data)
+        val disposable = sendNotificationDocumentAckUseCase.execute(data)
             .subscribeOn(schedulers.io())
             .observeOn(schedulers.ui())
             .subscribe(
@@ -416,7 +416,7 @@ abstract class BaseVMVideoIdService: BaseViewModel(), KoinComponent {
         addDisposable(disposable)
 
         // Server-driven counterpart of hideNotificationText(); both fire the same event.
-        disposable = hideShowNotificationTextUseCase.execute()
+        disposable = hideNotificationTextUseCase.execute()
             .subscribeOn(schedulers.io())
             .observeOn(schedulers.ui())
             .subscribe(
@@ -666,7 +666,7 @@ abstract class BaseVMVideoIdService: BaseViewModel(), KoinComponent {
         // The init use case is subscribed after every listener above. Any event the streams
         // deliver in response to init then already has a subscriber. Keep it last when adding
         // streams.
-        disposable = initVideoIdInitUseCase.execute()
+        disposable = videoIdInitUseCase.execute()
             .subscribeOn(schedulers.io())
             .observeOn(schedulers.ui())
             .subscribe(
