@@ -137,11 +137,9 @@ import java.util.concurrent.PriorityBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
-internal const val SESSION = "videoid.session"
-
 internal fun sdkModules(debugMode: Boolean): List<Module> = listOf(rootModule(debugMode), sessionModule)
 
-private fun Scope.session() = getScope(SESSION)
+private fun Scope.session() = getScope(VideoIdImp.VIDEOID_SESSION)
 private fun Scope.videoId() = session().get<IVideoId>()
 private fun Scope.portrait() =
   androidContext().resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE
@@ -233,7 +231,7 @@ private fun rootModule(debugMode: Boolean) = module {
 }
 
 private val sessionModule = module {
-  scope(named(SESSION)) {
+  scope(named(VideoIdImp.VIDEOID_SESSION)) {
     // The screen resolves these with its parameters before anything reads them without.
     scoped(QEndPoint) { (url: String) -> { url } }
     scoped(QAuthorization) { (authorization: String) -> { authorization } }

@@ -6,6 +6,7 @@ import eu.wellevex.sdk.domain.module.IVideoSize
 import eu.wellevex.sdk.domain.module.debug.FrameCaptureListener
 import eu.wellevex.sdk.domain.module.debug.PictureImageListener
 import eu.wellevex.sdk.domain.module.debug.PreviewImageListener
+import eu.wellevex.sdk.videoid.VideoIdImp
 import org.koin.core.scope.Scope
 
 /**
@@ -48,6 +49,6 @@ private object NoDebugImages : PreviewImageListener, FrameCaptureListener, Pictu
  * on each call because the camera config is chosen later than the scanner is built.
  */
 internal fun Scope.ScanFrameCallback(): () -> Int {
-  val videoSize = getScope(SESSION).get<IVideoSize>()
+  val videoSize = getScope(VideoIdImp.VIDEOID_SESSION).get<IVideoSize>()
   return { videoSize.getRealWidth() }
 }
