@@ -12,7 +12,6 @@ import eu.wellevex.sdk.videoid.priority_send.model.ElementBase
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-@Suppress("UNCHECKED_CAST")
 internal object FramesCaptureSchedulerDefinition : (Scope, ParametersHolder) -> IFramesCaptureScheduler {
   /**
    * The image source and priority sender come from the "videoid.session" scope. The untyped get

@@ -19,7 +19,6 @@ import eu.wellevex.sdk.videoid.control.model.mapper.NFCTagMapper
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-@Suppress("UNCHECKED_CAST")
 internal object VideoIdControlDefinition : (Scope, ParametersHolder) -> IVideoIdControl {
   /**
    * Flash, communication, camera config, video size, camera switching and lifecycle come from the

@@ -12,7 +12,6 @@ import eu.wellevex.sdk.modules.video.VideoSourceBufferImp
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-@Suppress("UNCHECKED_CAST")
 internal object VideoSourceBufferDefinition : (Scope, ParametersHolder) -> IMediaSourceBuffer {
   /**
    * Only the image source comes from the "videoid.session" scope. Encoder, scaling, conversion,
