@@ -18,14 +18,14 @@ class VideoIdErrorUseCase(
 ) : SingleUseCase<VideoIdFailed> {
 
     override fun execute(): Single<VideoIdFailed> {
-        val errorVideoId: Single<VideoIdFailed> =
+        val errorSendBackend: Single<VideoIdFailed> =
             videoIdSend.error().map { VideoIdFailed(it, backMessages.getErrorMessage(it)) }
 
-        val errorSendBackend: Single<VideoIdFailed> =
+        val errorVideoId: Single<VideoIdFailed> =
             videoId.videoIdError().map { VideoIdFailed(it, backMessages.getErrorMessage(it)) }
 
         // ambArray mirrors the first source to signal, success or error, and disposes the other,
         // so only one failure is emitted.
-        return Single.ambArray(errorVideoId, errorSendBackend)
+        return Single.ambArray(errorSendBackend, errorVideoId)
     }
 }
