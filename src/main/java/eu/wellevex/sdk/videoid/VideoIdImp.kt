@@ -291,10 +291,10 @@ class VideoIdImp(
                             frameRate = cameraSource.fps
                             bitrate = cameraSource.bitrate
                         } else {
-                            val videoSource =
+                            val videoTrack =
                                 tracks.first { it!!.mediatype.contains("video", true) }!!
-                            idVideo = videoSource.id
-                            val cameraSource = videoSource.sources.toList()[0].second
+                            idVideo = videoTrack.id
+                            val cameraSource = videoTrack.sources.toList()[0].second
                             frameWidth = cameraSource.width
                             frameRate = cameraSource.fps
                             bitrate = cameraSource.bitrate
@@ -371,18 +371,18 @@ class VideoIdImp(
                         "HologramBack.Help",
                         "HologramFront.Intro",
                         "HologramFront.Help" -> {
-                            val middleItem =
+                            val hologramMedia =
                                 crudNotificationConvertUtil.toHologramMedia(notification)
-                            tryReproduceAudio(middleItem.audio) {
-                                rxHologramNotificationMedia(middleItem)
+                            tryReproduceAudio(hologramMedia.audio) {
+                                rxHologramNotificationMedia(hologramMedia)
                                 // After the item's duration, audio stops, an ack is sent if
                                 // requested, and the same hologram item is emitted again. A
                                 // duration of 0 schedules nothing.
                                 sendEmptyAck(
-                                    middleItem.duration.toLong(),
+                                    hologramMedia.duration.toLong(),
                                     timeUnitAck,
                                     videoIdEvent.ack
-                                ) { rxHologramNotificationMedia(middleItem) }
+                                ) { rxHologramNotificationMedia(hologramMedia) }
                             }
                         }
                         "Process.Requirements" -> {
@@ -466,7 +466,7 @@ class VideoIdImp(
                                         tryReproduceAudio(item.audio) { rxNotificationOtpCaptcha(item) }
                                     }
                                     "TextCaptcha.Verification" -> {
-                                        val item = crudNotificationConvertUtil.toOtpText(notification)
+                                        val item = crudNotificationConvertUtil.toTextCaptcha(notification)
                                         tryReproduceAudio(item.audio) { rxNotificationTextCaptcha(item) }
                                     }
                                 }
@@ -542,10 +542,9 @@ class VideoIdImp(
                 "VideoID.Failed" -> {
                     val videoIdError = videoIdEvent.data as VideoIdError
                     videoIdFailedData = videoIdError
-                    val errorData = videoIdError.error
                     // A user abort stores the data but leaves the flag unset, so the next server
                     // disconnect is reported as a lost connection rather than a failure.
-                    if (errorData.error != "User.Aborted") {
+                    if (videoIdError.error.error != "User.Aborted") {
                         isVideoIdFailed = true
                     }
                 }
@@ -599,10 +598,10 @@ class VideoIdImp(
     fun reconnect() {
         // Copies the headers so the stored list never gains the "reconnecting" header. A new
         // subscription is added before connecting.
-        val mHeaders = ArrayList(headers)
-        mHeaders.add(StompHeader("reconnecting", "true"))
+        val reconnectHeaders = ArrayList(headers)
+        reconnectHeaders.add(StompHeader("reconnecting", "true"))
         subscribe()
-        client.connect(mHeaders)
+        client.connect(reconnectHeaders)
     }
 
     /**

@@ -197,7 +197,7 @@ class CrudNotificationConvertUtil {
                 close = actions["close"]!!.text
         }
 
-        var description: String? = crud.data.texts.footer
+        var descriptionError: String? = crud.data.texts.footer
         // rawFeedback has the form "<footer text>--<button text>--"
         if (rawFeedback.isNotEmpty()) {
             // The button text sits between the first and the last "--". For "Too dark--Retry--"
@@ -211,14 +211,14 @@ class CrudNotificationConvertUtil {
             )
             // The text before the first "--" replaces the footer text as descriptionError; it is
             // empty if the input starts with "--".
-            description = rawFeedback.substring(0, rawFeedback.indexOf("--"))
+            descriptionError = rawFeedback.substring(0, rawFeedback.indexOf("--"))
         }
 
-        val notificationMedia = NotificationMediaError(
+        return NotificationMediaError(
             name = crud.name,
             title = crud.data.texts.title,
             description = crud.data.texts.description!!,
-            descriptionError = description,
+            descriptionError = descriptionError,
             buttonUrl = btn1,
             value = value1,
             footerUrl = btn2,
@@ -227,7 +227,6 @@ class CrudNotificationConvertUtil {
             audio = crud.data.resources?.audio,
             skip = close
         )
-        return notificationMedia
     }
 
     fun toOtpCaptcha(crud: NotificationEvent): NotificationOtpCaptcha {
@@ -253,7 +252,7 @@ class CrudNotificationConvertUtil {
      * The first action by iteration order validates; the image and the captcha length are
      * required.
      */
-    fun toOtpText(crud: NotificationEvent): NotificationTextCaptcha {
+    fun toTextCaptcha(crud: NotificationEvent): NotificationTextCaptcha {
         val actions: Map<String, Action> = crud.data.actions!!
         val firstEntry: Map.Entry<String, Action> = actions.entries.first()
         return NotificationTextCaptcha(
@@ -293,7 +292,7 @@ class CrudNotificationConvertUtil {
             if (actions.containsKey("close"))
                 close = actions["close"]!!.text
         }
-        val notificationMedia = NotificationMedia(
+        return NotificationMedia(
             name = crud.name,
             type = when (crud.name) {
                 "Face.Help" -> NotificationMediaType.FACE_HELP
@@ -316,7 +315,6 @@ class CrudNotificationConvertUtil {
             value2 = value2,
             close = close
         )
-        return notificationMedia
     }
 
     /**
@@ -325,14 +323,14 @@ class CrudNotificationConvertUtil {
      * and the animation feeds icon.
      */
     fun toHologramMedia(crud: NotificationEvent): HologramNotificationMedia {
-        var desc: String? = null
-        var subtitle: String? = null
+        var btnLabel: String? = null
+        var btnValue: String? = null
 
         val actions: Map<String, Action>? = crud.data.actions
         if (actions != null && actions.isNotEmpty()) {
             if (actions.containsKey("action3")) {
-                desc = actions["action3"]!!.text
-                subtitle = actions["action3"]!!.value
+                btnLabel = actions["action3"]!!.text
+                btnValue = actions["action3"]!!.value
             }
 
         }
@@ -344,8 +342,8 @@ class CrudNotificationConvertUtil {
             icon = crud.data.resources?.animation ?: "",
             audio = crud.data.resources?.audio ?: "",
             description = crud.data.texts.description ?: "",
-            btnLabel = desc ?: "",
-            btnValue = subtitle ?: "",
+            btnLabel = btnLabel ?: "",
+            btnValue = btnValue ?: "",
             duration = crud.ttl,
         )
     }
