@@ -57,7 +57,7 @@ class VideoIdControlImp(
     private val bacKeyMapper: BACKeyMapper,
     private val nfcReadResponseMapper: NFCReadResponseMapper,
     private val isDebugMode: Boolean,
-    private val baseIBase64Util: IBase64Util,
+    private val base64Util: IBase64Util,
     private val emrtdReaderManager: IEmrtdReaderManager,
     lifecycleManager: ILifecycleManager,
 ) : Lifecycle(lifecycleManager), IVideoIdControl {
@@ -118,7 +118,7 @@ class VideoIdControlImp(
                         controlSuccess(
                             request,
                             BarcodeScan(
-                                this.baseIBase64Util.toString(it.image),
+                                this.base64Util.toString(it.image),
                                 scanFrame.quality,
                                 Scans(
                                     scan.interval,
@@ -137,7 +137,7 @@ class VideoIdControlImp(
                             ),
                             isPriorityFeature
                         ) },
-                        { controlError(request, "Operation.ErrorReportDetail", it.localizedMessage) }
+                        { controlError(request, OPERATION_ERROR, it.localizedMessage) }
                     )
             )
         }
@@ -150,7 +150,7 @@ class VideoIdControlImp(
                     scanFrame.quality,
                     scanFrame.roi,
                 ).map { it.data }
-                    .map(this.baseIBase64Util::toString)
+                    .map(this.base64Util::toString)
                     .subscribe({
                         if(isDebugMode) {
                             pictureImageListener.onPictureImage(it)
@@ -165,7 +165,7 @@ class VideoIdControlImp(
                             isPriorityFeature
                         )
                     },
-                        { controlError(request, "Operation.ErrorReportDetail", it.localizedMessage) }
+                        { controlError(request, OPERATION_ERROR, it.localizedMessage) }
                     )
             )
         }
@@ -179,7 +179,7 @@ class VideoIdControlImp(
 
         if (isBlinking) {
             if (flash.blinking == null) {
-                controlError(request, "Operation.ErrorReportDetail", "blinking settings null")
+                controlError(request, OPERATION_ERROR, "blinking settings null")
             }
             else {
                 // Each cycle turns the flash on, waits `on` ms, turns it off, then waits `off` ms.
@@ -208,7 +208,7 @@ class VideoIdControlImp(
                         controlSuccess(request)
                     },
                     {
-                        controlError(request, "Operation.ErrorReportDetail", it.localizedMessage)
+                        controlError(request, OPERATION_ERROR, it.localizedMessage)
                     }
                 )
             )
@@ -228,7 +228,7 @@ class VideoIdControlImp(
                     controlSuccess(request)
               },
               {
-                    controlError(request, "Operation.ErrorReportDetail", it.localizedMessage)
+                    controlError(request, OPERATION_ERROR, it.localizedMessage)
               }
             ))
     }
@@ -243,7 +243,7 @@ class VideoIdControlImp(
         val config = if(permissionGranted) {
             // The back camera takes precedence when both requirements are present. If neither is
             // present, this throws instead of reporting an error.
-            val ackKoSources = if (cameraTurnOn.backCamera != null) {
+            val cameraConfig = if (cameraTurnOn.backCamera != null) {
                 getCameraConfig
                     .getBackConfig(cameraTurnOn.backCamera.minWidth, cameraTurnOn.backCamera.scanWidth)
             } else if (cameraTurnOn.frontCamera != null) {
@@ -254,7 +254,7 @@ class VideoIdControlImp(
                 throw IllegalArgumentException("Camera requirement cannot null")
             }
 
-            if(ackKoSources == null) {
+            if(cameraConfig == null) {
                 // A null config means the width constraints cannot be met. The same rejection
                 // fills both camera slots.
                 val ackKoCamera = AckKoCamera(
@@ -273,12 +273,12 @@ class VideoIdControlImp(
                 // The sizes go only under the side that the chosen config actually uses. The other
                 // side stays null.
                 controlSuccess(request, AckOkMediaSourceTurnOn(
-                    AckOkSources(if(ackKoSources.sideCamera == CameraSide.FRONT) ackOkCamera else null,
-                        if(ackKoSources.sideCamera == CameraSide.BACK) ackOkCamera else null)
+                    AckOkSources(if(cameraConfig.sideCamera == CameraSide.FRONT) ackOkCamera else null,
+                        if(cameraConfig.sideCamera == CameraSide.BACK) ackOkCamera else null)
                 ))
             }
 
-            ackKoSources
+            cameraConfig
         }
         else {
             val ackKoCamera = AckKoCamera(
