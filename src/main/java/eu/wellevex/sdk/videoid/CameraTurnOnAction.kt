@@ -12,13 +12,13 @@ internal class CameraTurnOnAction(
     private val event: VideoIdEvent,
     private val turnOn: CameraTurnOn
 ) : (Boolean) -> Unit {
-    override fun invoke(startRendering: Boolean) {
+    override fun invoke(permissionGranted: Boolean) {
         with(imp) {
             // mediaSourceOn returns null when no camera config results; then the protocol is not
             // notified and the surface is left untouched.
             videoIdControl.mediaSourceOn(
                 eventId = event.id,
-                permissionGranted = startRendering,
+                permissionGranted = permissionGranted,
                 cameraTurnOn = turnOn
             )?.let { cameraConfig: CameraConfig ->
                 protocolManager.mediaTurnOn(cameraConfig)

@@ -31,18 +31,18 @@ class FramesCaptureSchedulerImp(
     private var index = 0
 
     override fun start(interval: Long, width: Int, quality: Int) {
-        val (width1, height1) = iVideoSize.realPreviewSize
+        val (previewWidth, previewHeight) = iVideoSize.realPreviewSize
         // Equal to the preview width is allowed; only a wider request fails.
-        require(!(width > width1)) { "frame capture width can not be > preview width ($width1" }
+        require(!(width > previewWidth)) { "frame capture width can not be > preview width ($previewWidth" }
         // Keeps the preview aspect ratio. For example, a 1280x720 preview at width 640 gives 720 /
         // (1280 / 640) = 360.
-        val height: Float = height1.toFloat() / (width1.toFloat() / width)
+        val height: Float = previewHeight.toFloat() / (previewWidth.toFloat() / width)
         task?.cancel(true)
         task = javaExecutor.scheduler(interval, TimeUnit.MILLISECONDS) {
             try {
-                val imageBytes: PreviewImage = camera.previewImage()
+                val previewImage: PreviewImage = camera.previewImage()
                 // The fractional height is truncated toward zero.
-                val imageScaled: PreviewImage = yuvScale.nV21Scale(imageBytes, width, height.toInt())
+                val imageScaled: PreviewImage = yuvScale.nV21Scale(previewImage, width, height.toInt())
                 val imageFrameCapture: ByteArray =
                         previewImageToJpeg.map(Pair(quality, imageScaled))
                 if (isDebugMode) {
