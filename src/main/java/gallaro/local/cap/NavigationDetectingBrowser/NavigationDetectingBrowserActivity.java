@@ -12,6 +12,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.List;
+
 import androidx.appcompat.app.AppCompatActivity;
 
 import gallaro.local.cap.R;
@@ -37,7 +39,7 @@ public class NavigationDetectingBrowserActivity extends AppCompatActivity {
         webView.loadUrl(url);
         webView.setWebViewClient(
                 new EventfulWebViewClient(
-                        ListBackport.listOf(
+                        List.of(
                                 EventfulWebViewClient.urlParser(url)
                         ),
                         this,
