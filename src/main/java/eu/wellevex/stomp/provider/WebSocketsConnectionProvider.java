@@ -14,6 +14,7 @@ import javax.net.ssl.SSLSocketFactory;
 import org.java_websocket.WebSocket;
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.drafts.Draft_6455;
+import org.java_websocket.framing.CloseFrame;
 import org.java_websocket.exceptions.InvalidDataException;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.handshake.ServerHandshake;
@@ -26,10 +27,10 @@ public class WebSocketsConnectionProvider extends AbstractConnectionProvider {
 
     private static final String TAG = "WebSocketsConnectionProvider";
     /**
-     * 1000 is the normal-closure code of the WebSocket protocol; onClose reports it as CLOSED and
+     * The normal-closure code of the WebSocket protocol; onClose reports it as CLOSED and
      * any other code as CONNECTION_LOST.
      */
-    private static final int SERVER_CLOSE_CODE = 1000;
+    private static final int SERVER_CLOSE_CODE = CloseFrame.NORMAL;
 
     private final String mUri;
     private final Map<String, String> mConnectHttpHeaders;
@@ -97,10 +98,9 @@ public class WebSocketsConnectionProvider extends AbstractConnectionProvider {
                 haveConnection = false;
 
                 if (code == SERVER_CLOSE_CODE) {
-                    WSLifecycleEvent closeEvent = new WSLifecycleEvent(
+                    emitLifecycleEvent(new WSLifecycleEvent(
                             WSLifecycleEvent.Type.CLOSED
-                    );
-                    emitLifecycleEvent(closeEvent);
+                    ));
                 } else {
                     emitLifecycleEvent(new WSLifecycleEvent(
                                     WSLifecycleEvent.Type.CONNECTION_LOST)
