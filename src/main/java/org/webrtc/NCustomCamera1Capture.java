@@ -30,8 +30,8 @@ public class NCustomCamera1Capture extends NCustomCameraCapturer {
         }
 
         @Override
-        public void onFailure(CameraSession.FailureType failureType, String s) {
-            superCallback.onFailure(failureType, s);
+        public void onFailure(CameraSession.FailureType failureType, String error) {
+            superCallback.onFailure(failureType, error);
         }
     };
     private final boolean captureToTexture;
@@ -49,10 +49,10 @@ public class NCustomCamera1Capture extends NCustomCameraCapturer {
     }
 
     @Override
-    protected void createCameraSession(CameraSession.CreateSessionCallback createSessionCallback, CameraSession.Events events, Context applicationContext, SurfaceTextureHelper surfaceTextureHelper, CameraConfig videoPreset) {
+    protected void createCameraSession(CameraSession.CreateSessionCallback createSessionCallback, CameraSession.Events events, Context applicationContext, SurfaceTextureHelper surfaceTextureHelper, CameraConfig config) {
         // Must be stored before create(), because customCallback forwards to superCallback.
         superCallback = createSessionCallback;
-        NCustomCamera1Session.Companion.create(customCallback, events, captureToTexture, applicationContext, surfaceTextureHelper, videoPreset);
+        NCustomCamera1Session.Companion.create(customCallback, events, captureToTexture, applicationContext, surfaceTextureHelper, config);
     }
 
     public void setConfig(int width, int fps) {
