@@ -12,22 +12,22 @@ set -euo pipefail
 shopt -s nullglob
 # usage: android-prepare.sh <basedir> <build dir> [<library src/main dir>=<R package> | =<R package> ...]
 BASEDIR=$(cd "${1:?usage: android-prepare.sh <basedir> <build dir> [libdir=package ...]}" && pwd)
-T=${2:?build dir}; shift 2
+BUILD_DIR=${2:?build dir}; shift 2
 FRAMEWORK_RES=${FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 MANIFEST=$BASEDIR/src/main/AndroidManifest.xml
-GEN=$T/generated-sources/aapt
-OUT=$T/android
+GEN=$BUILD_DIR/generated-sources/aapt
+OUT=$BUILD_DIR/android
 
 pkg_of() { sed -n 's/.*package="\([^"]*\)".*/\1/p' "$1" | head -1; }
 APP_PKG=$(pkg_of "$MANIFEST")
 
-rm -rf "$T/aars" "$GEN" "$OUT"
-mkdir -p "$T/aars" "$T/classes" "$T/test-classes" "$GEN" "$OUT/assets"
+rm -rf "$BUILD_DIR/aars" "$GEN" "$OUT"
+mkdir -p "$BUILD_DIR/aars" "$BUILD_DIR/classes" "$BUILD_DIR/test-classes" "$GEN" "$OUT/assets"
 
 res_args=(-S "$BASEDIR/src/main/res")
 packages=()
 unpack() { # <aar> <classes-dest>
-  local name d; name=$(basename "$1" .aar); d=$T/aars/$name
+  local name d; name=$(basename "$1" .aar); d=$BUILD_DIR/aars/$name
   mkdir -p "$d"; unzip -q -o "$1" -d "$d"
   for j in "$d/classes.jar" "$d"/libs/*.jar; do unzip -q -o "$j" -d "$2" -x 'module-info.class' 'META-INF/versions/*' >/dev/null; done
   [ -d "$d/assets" ] && cp -r "$d/assets/." "$OUT/assets/"
@@ -42,9 +42,9 @@ unpack() { # <aar> <classes-dest>
   if [ -s "$d/R.txt" ]; then local p; p=$(pkg_of "$d/AndroidManifest.xml"); [ "$p" != "$APP_PKG" ] && packages+=("$p"); fi
   return 0
 }
-for aar in "$T"/aar-files/main/*.aar; do unpack "$aar" "$T/classes"; done
-for aar in "$T"/aar-files/test/*.aar; do
-  [ -e "$T/aar-files/main/$(basename "$aar")" ] || unpack "$aar" "$T/test-classes"
+for aar in "$BUILD_DIR"/aar-files/main/*.aar; do unpack "$aar" "$BUILD_DIR/classes"; done
+for aar in "$BUILD_DIR"/aar-files/test/*.aar; do
+  [ -e "$BUILD_DIR/aar-files/main/$(basename "$aar")" ] || unpack "$aar" "$BUILD_DIR/test-classes"
 done
 for lib in "$@"; do   # source libraries (npm packages): res and assets as for an AAR
   dir=${lib%%=*}; pkg=${lib#*=}
@@ -78,8 +78,8 @@ public final class BuildConfig {
 }
 JAVA
 
-mkdir -p "$T/test-classes/com/android/tools"
-cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
+mkdir -p "$BUILD_DIR/test-classes/com/android/tools"
+cat > "$BUILD_DIR/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$MANIFEST
 android_resource_apk=$OUT/resources.ap_
 android_custom_package=$APP_PKG

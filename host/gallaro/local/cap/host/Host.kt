@@ -189,7 +189,7 @@ class Host(serverScript: File? = null, camera: File? = null, frames: File = File
                 answered = request
                 if (grant) shadowOf(RuntimeEnvironment.getApplication())
                     .grantPermissions(*request.requestedPermissions)
-                val result = if (grant) 0 else -1
+                val result = if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
                 top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                     IntArray(request.requestedPermissions.size) { result })
             }
@@ -198,8 +198,7 @@ class Host(serverScript: File? = null, camera: File? = null, frames: File = File
                 val code = shadowOf(done.controller.get()).resultCode
                 val data = shadowOf(done.controller.get()).resultIntent
                 done.controller.pause().stop().destroy()
-                val parent = done.parent
-                if (parent != null) shadowOf(parent).receiveResult(done.intent, code, data)
+                if (done.parent != null) shadowOf(done.parent).receiveResult(done.intent, code, data)
                 else results.add(code to data).also { println("result <- ${done.intent.component?.className} $code ${data?.extras}") }
             }
             Thread.sleep(10)
@@ -248,13 +247,13 @@ class PreviewCamera : ShadowCamera() {
     @RealObject
     private lateinit var camera: Camera
 
-    private var device = false
+    private var deviceParametersSet = false
 
     /** The sizes and modes of this device's cameras: 4:3 and 16:9 sizes, a torch. */
     @Implementation
     override fun getParameters(): Camera.Parameters = super.getParameters().also {
-        if (!device) {
-            device = true
+        if (!deviceParametersSet) {
+            deviceParametersSet = true
             it.set("preview-size-values", "1280x720,960x720,640x480,320x240")
             it.set("picture-size-values", "1920x1080,1280x960,1280x720,800x600,640x480")
             it.set("flash-mode-values", "off,auto,on,torch")
