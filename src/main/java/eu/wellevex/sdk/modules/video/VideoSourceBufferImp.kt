@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit
 
 class VideoSourceBufferImp(
     private val camera: IImageSource,
-    private val encodeFrame: IH264Encoder,
+    private val encoder: IH264Encoder,
     private val yuvScale: IYuvScale,
     private val yuvToRGBA: IYuvToRGBA,
     private val iVideoSize: IVideoSize,
@@ -39,7 +39,7 @@ class VideoSourceBufferImp(
         // Round the scaled height up to an even value
         val newHeight = if (height % 2 == 0) height else height + 1
         camera.setFps(fps)
-        encodeFrame.init(width, newHeight, fps, bitrate)
+        encoder.init(width, newHeight, fps, bitrate)
         // One tick per frame period in whole milliseconds: 30 fps gives 33 ms. fps must be
         // non-zero.
         taskTakePreviewImage = javaExecutor.scheduler(1000 / fps, TimeUnit.MILLISECONDS) {
@@ -49,7 +49,7 @@ class VideoSourceBufferImp(
                 if (isDebugMode) previewImageListener.onPreviewImage(
                     yuvToRGBA.nV21ToRGBA(nV21ImageScale), nV21ImageScale.width, nV21ImageScale.height
                 )
-                encodeFrame.nV21ToH264(nV21ImageScale.data) { buffer ->
+                encoder.nV21ToH264(nV21ImageScale.data) { buffer ->
                     synchronized(this) { frames.add(buffer) }
                 }
             } catch (e: Exception) {
@@ -64,7 +64,7 @@ class VideoSourceBufferImp(
             // Waits after cancelling so a tick already running can finish with the encoder before
             // release.
             Thread.sleep(200)
-            encodeFrame.release()
+            encoder.release()
         }
     }
 
